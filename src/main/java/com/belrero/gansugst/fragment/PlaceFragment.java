@@ -1,0 +1,83 @@
+package com.belrero.gansugst.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.belrero.gansugst.R;
+import com.belrero.gansugst.adapter.PoiSearchAdapter;
+import com.belrero.gansugst.model.PoiInfoMDL;
+import com.belrero.lib.util.string.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment listing places; rows come from mylist, which the adapter displays.
+ */
+public class PlaceFragment extends BaseFragment {
+    private PoiSearchAdapter adapter;
+    private ListView lv_result;
+    private List<PoiInfoMDL> mylist;
+    public String keyword = "";
+    public String city = "";
+    View view;
+    int index = 1, size = 20;
+
+    List<PoiInfoMDL> nearPois =new ArrayList<>();
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        view = setBaseContentLayout(R.layout.fragment_place);
+        init();
+    }
+
+    private void init() {
+        lv_result = view.findViewById(R.id.lv_result);
+        mylist = new ArrayList<>();
+        adapter = new PoiSearchAdapter(getActivity(), mylist);
+        lv_result.setAdapter(adapter);
+        lv_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PoiInfoMDL mdl = mylist.get(position);
+
+
+            }
+        });
+        // Uses city and keyword as they stand at creation; both start empty unless set before
+        // onCreate.
+        loadData(city, keyword);
+
+    }
+
+    private void loadData(String city, String keyword) {
+    }
+
+    // Bubble sort by distance, ascending; stops early once a pass makes no swap
+    private List<PoiInfoMDL> sort(List<PoiInfoMDL> list) {
+        for (int i = 0; i < list.size(); i++) {
+            boolean flag = false;
+            // Walks from the end down to i, so each pass carries the smallest remaining distance
+            // to index i.
+            for (int j = list.size() - 1; j > i; j--) {
+                // A strict < leaves equal distances in their original order.
+                if (StringUtils.Convert2Double(list.get(j).getDistance()) < StringUtils.Convert2Double(list.get(j - 1).getDistance())) {
+                    PoiInfoMDL poiInfoMDL = list.get(j);
+                    list.set(j, list.get(j - 1));
+                    list.set(j - 1, poiInfoMDL);
+
+                    flag = true;
+                }
+            }
+            if (flag == false) {
+                break;
+            }
+        }
+        // Sorts in place and returns the same list. Example: distances 3,1,2 become 1,3,2 after
+        // pass one and 1,2,3 after pass two; pass three swaps nothing and stops.
+        return list;
+    }
+}
