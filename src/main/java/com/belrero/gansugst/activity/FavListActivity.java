@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.belrero.gansugst.adapter.NaviStartEndSearchAdapter;
+import com.belrero.gansugst.adapter.PoiSearchAdapter;
 import com.belrero.gansugst.common.BaseRefreshActivity;
 import com.belrero.gansugst.common.CurrApplication;
 import com.belrero.gansugst.common.GlobalData;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FavListActivity extends BaseRefreshActivity {
     List<PoiInfoMDL> mylist;
-    NaviStartEndSearchAdapter adapter;
+    PoiSearchAdapter adapter;
     @Override
     protected void initViewData() {
         setTitle("我的收藏");
@@ -29,7 +29,7 @@ public class FavListActivity extends BaseRefreshActivity {
         // The whole list comes from the local database at once, so paging and pull-to-refresh do
         // nothing.
         lv_load_more.setCanLoadMore(false);
-        adapter=new NaviStartEndSearchAdapter(this,mylist);
+        adapter=new PoiSearchAdapter(this,mylist);
         lv_load_more.setAdapter(adapter);
         // Rows with type "1" are the favourites; only their end name and coordinates are used.
         List<NaviPoiMDL> list=CurrApplication.daoUtils.queryBySQL(NaviPoiMDL.class,"where  type=?",new String[]{"1"});

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.poisearch.PoiSearch;
-import com.belrero.gansugst.adapter.NaviStartEndSearchAdapter;
+import com.belrero.gansugst.adapter.PoiSearchAdapter;
 import com.belrero.gansugst.common.BaseActivity;
 import com.belrero.gansugst.model.PoiInfoMDL;
 import com.belrero.locmap.model.LocationMDL;
@@ -20,7 +20,7 @@ public class NaviStartEndSearchActivity extends BaseActivity {
 	EditText et_Search;
 	ListView lv_result;
 	TextView tv_fav, tv_mappoi, tv_city;
-	NaviStartEndSearchAdapter adapter;
+	PoiSearchAdapter adapter;
 	List<PoiInfoMDL> mylist;
 	int pagesize = 100;
 	/**

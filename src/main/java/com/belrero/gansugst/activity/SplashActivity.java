@@ -34,7 +34,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.belrero.gansugst.R;
-import com.belrero.gansugst.adapter.GuideViewPagerAdapter;
+import com.belrero.gansugst.adapter.MyViewPagerAdapter;
 import com.belrero.gansugst.common.BaseActivity;
 import com.belrero.gansugst.common.CurrApplication;
 import com.belrero.gansugst.common.GlobalData;
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             R.mipmap.bg_guide2,
             R.mipmap.bg_guide3};
     private List<View> views;
-    private GuideViewPagerAdapter mAdapter;
+    private MyViewPagerAdapter mAdapter;
 
     ViewPager mViewPager;
     boolean firupdate = true;
@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             views.add(iv);
         }
-        mAdapter = new GuideViewPagerAdapter(views);
+        mAdapter = new MyViewPagerAdapter(this, views);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(onPageChangeListener);
         tvFinish.setOnClickListener(onClickListener);
@@ -564,6 +564,7 @@ private void gotoMain() {
 }
 
     private void gotoMainToLater() {
+        toMainHandler.postDelayed(toMainRunnable, toMainTime);
     }
 
     /**

@@ -347,7 +347,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
      * @param params
      * @param method
      */
-    public void doRequest(String func, HashMap<String, Object> params, String method) {
+    public void doRequest(String func, Map<String, ?> params, String method) {
         try {
             doPost(false, func, params, method);
         } catch (Exception e) {
@@ -370,7 +370,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
         }
     }
 
-    public void doPost(boolean isAllUrl, String func, HashMap<String, Object> params, final String method) throws Exception {
+    public void doPost(boolean isAllUrl, String func, Map<String, ?> params, final String method) throws Exception {
         boolean isWifi = NetWorkUtil.checkNet(this);
         if (!isWifi) {
             OnHttpNetWork(method);

@@ -137,7 +137,7 @@ public class DaoUtils {
      * select * from user where name like ? and age = ?
      * selectionArg new String[]{"%123%","12"}
      */
-    public <T> List<T> queryBySQL(Class cla,String sql, String[] selectionArg) {
+    public <T> List<T> queryBySQL(Class<T> cla,String sql, String[] selectionArg) {
         // Returns null on failure. selectionArg values bind to the ? placeholders in order.
         List<T> ret = null;
         try {
