@@ -1,0 +1,91 @@
+package com.belrero.gansugst.host;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * The phone host: Robolectric stands in for the phone. It starts the backend stand-in, launches
+ * the app from its launcher, and reads one command a line from standard input:
+ * show | tap ID [LINK TEXT] | type ID TEXT | check ID | item ID N | back | start Activity [k=v ...]
+ * | loc LAT LNG | nfc | ble | wait [SECONDS] | shot FILE.png. After each command it prints what the
+ * screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Phone.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Device phone = new Device().launch();
+        System.out.print(phone.show());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            String[] w = line.split("\\s+");
+            try {
+                switch (w[0]) {
+                    case "show":
+                        break;
+                    case "tap":
+                        if (w.length > 2) {
+                            phone.tapLink(w[1], line.substring(line.indexOf(w[2], line.indexOf(w[1]) + w[1].length())));
+                        } else {
+                            phone.tap(w[1]);
+                        }
+                        break;
+                    case "type":
+                        phone.type(w[1], w.length > 2 ? line.substring(line.indexOf(w[2], line.indexOf(w[1]) + w[1].length())) : "");
+                        break;
+                    case "check":
+                        phone.check(w[1]);
+                        break;
+                    case "item":
+                        phone.item(w[1], Integer.parseInt(w[2]));
+                        break;
+                    case "back":
+                        phone.back();
+                        break;
+                    case "start":
+                        phone.start(w[1], Arrays.copyOfRange(w, 2, w.length));
+                        break;
+                    case "loc":
+                        phone.loc(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                        break;
+                    case "nfc":
+                    case "ble":
+                        System.out.println("no device");
+                        break;
+                    case "wait":
+                        phone.waitFor(w.length > 1 ? Double.parseDouble(w[1]) : 0);
+                        break;
+                    case "shot":
+                        phone.shot(w[1]);
+                        System.out.println("saved " + w[1]);
+                        break;
+                    default:
+                        System.out.println("unknown command: " + w[0]);
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            System.out.print(phone.show());
+        }
+        phone.shutdown();
+    }
+}
