@@ -38,6 +38,8 @@ public class LocationHelper {
 
     private final Context context;
     private final LocationManager locationManager;
+    /** Used only on the geocoding thread. */
+    private final Geocoder geocoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -62,6 +64,7 @@ public class LocationHelper {
         }
 
         @Override
+        @SuppressWarnings("deprecation")
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
@@ -77,6 +80,7 @@ public class LocationHelper {
     private LocationHelper(Context context) {
         this.context = context.getApplicationContext();
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        this.geocoder = new Geocoder(this.context, Locale.CHINA);
     }
 
     public static synchronized LocationHelper getInstance(Context context) {
@@ -259,7 +263,7 @@ public class LocationHelper {
 
     @SuppressWarnings("deprecation")
     private List<Address> geocode(double latitude, double longitude, int max) throws IOException {
-        List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, max);
+        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, max);
         return addresses == null ? new ArrayList<Address>() : addresses;
     }
 

@@ -102,6 +102,7 @@ public class MyMapView extends FrameLayout {
         }
 
         @Override
+        @SuppressWarnings("deprecation")
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
@@ -785,11 +786,6 @@ public class MyMapView extends FrameLayout {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     /**

@@ -3,7 +3,8 @@ package com.belrero.gansugst.host;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -18,7 +19,8 @@ import java.util.Arrays;
  * | loc LAT LNG | nfc | ble | wait [SECONDS] | shot FILE.png. After each command it prints what the
  * screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
+@Config(shadows = {GansuGeocoder.class, RealViewAnimator.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
