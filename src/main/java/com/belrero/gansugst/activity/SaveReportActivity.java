@@ -38,7 +38,7 @@ import com.belrero.gansugst.util.FileImageUtil;
 import com.belrero.gansugst.webservice.BaseWS;
 import com.belrero.gansugst.webservice.TrafficWS;
 import com.belrero.gansugst.webservice.UserWS;
-import com.belrero.gansugst.widget.MyMultiPickResultView;
+import com.belrero.lib.widget.photopicker.widget.MultiPickResultView;
 import com.belrero.gansugst.widget.SpeakingDialog;
 import com.belrero.lib.http.OkHttpUtils;
 import com.belrero.lib.http.builder.PostFormBuilder;
@@ -100,7 +100,7 @@ public class SaveReportActivity extends BaseActivity {
     private String roadoldid = "";
     private LinearLayout ll_popup;
     private RelativeLayout rl_pop_parent;
-    private MyMultiPickResultView recyclerView;
+    private MultiPickResultView recyclerView;
     private ArrayList<String> photos;
     private PopupWindow pop;
     private List<NewMenuMDL> newMenuMDLs;
@@ -137,7 +137,7 @@ public class SaveReportActivity extends BaseActivity {
     private void init() {
         highwaylist = new ArrayList<NewMenuMDL>();
         derectionlist = new ArrayList<NewMenuMDL>();
-        recyclerView = (MyMultiPickResultView) findViewById(R.id.recycler_view);
+        recyclerView = (MultiPickResultView) findViewById(R.id.recycler_view);
         btn_send = (Button) findViewById(R.id.btn_send);
         etUserName = (EditText) findViewById(R.id.etUserName);
         etPhone = (EditText) findViewById(R.id.etCardStatus);
