@@ -9,9 +9,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.activity.MainActivity2;
 import com.belrero.gansugst.common.GlobalData;
 import com.belrero.gansugst.host.Device;
+import com.belrero.gansugst.host.EtcCardShadow;
 import com.belrero.gansugst.host.GansuGeocoder;
 import com.belrero.gansugst.host.PhoneRunner;
+import com.belrero.gansugst.host.RealTabActivity;
+import com.belrero.gansugst.host.RealTabHost;
 import com.belrero.gansugst.host.RealViewAnimator;
+import com.belrero.gansugst.host.TabContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * user: terms accepted, guide seen, no newer version and no welcome ad online.
  */
 @RunWith(PhoneRunner.class)
-@Config(shadows = {GansuGeocoder.class, RealViewAnimator.class})
+@Config(shadows = {GansuGeocoder.class, RealViewAnimator.class, EtcCardShadow.class, RealTabActivity.class, RealTabHost.class,
+        RealTabHost.Spec.class, TabContent.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PhoneCase {
     protected Device phone;

@@ -15,17 +15,24 @@ import java.util.Arrays;
 /**
  * The phone host: Robolectric stands in for the phone. It starts the backend stand-in, launches
  * the app from its launcher, and reads one command a line from standard input:
- * show | tap ID [LINK TEXT] | type ID TEXT | check ID | item ID N | back | start Activity [k=v ...]
- * | loc LAT LNG | nfc | ble | wait [SECONDS] | shot FILE.png. After each command it prints what the
+ * show | tap ID [LINK TEXT] | type ID TEXT | check ID | item ID N | tapin LIST N ID | more LIST
+ * | drag ID DX DY | back | start Activity [k=v ...]
+ * | loc LAT LNG | nfc [CARDNO] | ble [CARDNO] | wait [SECONDS] | shot FILE.png. After each command it prints what the
  * screen shows.
  */
 @RunWith(PhoneRunner.class)
-@Config(shadows = {GansuGeocoder.class, RealViewAnimator.class})
+@Config(shadows = {GansuGeocoder.class, RealViewAnimator.class, EtcCardShadow.class, RealTabActivity.class, RealTabHost.class,
+        RealTabHost.Spec.class, TabContent.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Phone.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** The first card of collection "etccards", the one nfc and ble use when none is named. */
+    private static String firstCard(Device phone) {
+        return phone.server.list("etccards").getJSONObject(0).getString("cardno");
     }
 
     @Test
@@ -59,6 +66,15 @@ public class Phone {
                     case "item":
                         phone.item(w[1], Integer.parseInt(w[2]));
                         break;
+                    case "tapin":
+                        phone.tap(w[1], Integer.parseInt(w[2]), w[3]);
+                        break;
+                    case "more":
+                        phone.more(w[1]);
+                        break;
+                    case "drag":
+                        phone.drag(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -69,8 +85,11 @@ public class Phone {
                         phone.loc(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
                     case "nfc":
+                        phone.nfc(phone.card(w.length > 1 ? w[1] : firstCard(phone)));
+                        break;
                     case "ble":
-                        System.out.println("no device");
+                        phone.box().card = phone.card(w.length > 1 ? w[1] : firstCard(phone));
+                        phone.ble(phone.box());
                         break;
                     case "wait":
                         phone.waitFor(w.length > 1 ? Double.parseDouble(w[1]) : 0);

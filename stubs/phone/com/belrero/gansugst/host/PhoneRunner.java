@@ -18,11 +18,14 @@ import java.util.WeakHashMap;
  * singletons, the current location, the logged-in user) would carry over from one test to the
  * next, where a phone starts each run in a fresh process. Before each test this runner puts the
  * static fields of the app, its libraries and the stand-ins back to the values they had when
- * their classes were first loaded.
+ * their classes were first loaded, and drops Glide's one-a-process instances.
  */
 public class PhoneRunner extends RobolectricTestRunner {
     private static final String[] PACKAGES = {"com/belrero", "com/amap", "com/youth", "com/scwang",
             "com/jzxiang", "com/lwkandroid", "com/google/android/gms", "io/github/rockerhieu"};
+    /** Instances Glide keeps one a process, which the same reset clears. */
+    private static final String[][] LIBRARY_SINGLETONS = {{"com.bumptech.glide.Glide", "glide"},
+            {"com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper", "wrapper"}};
     private static final Map<ClassLoader, Map<Field, Object>> FRESH = new WeakHashMap<>();
 
     public PhoneRunner(Class<?> testClass) throws InitializationError {
@@ -44,6 +47,11 @@ public class PhoneRunner extends RobolectricTestRunner {
             for (Map.Entry<Field, Object> e : fresh.entrySet()) {
                 e.getKey().set(null, e.getValue());
             }
+        }
+        for (String[] singleton : LIBRARY_SINGLETONS) {
+            Field field = Class.forName(singleton[0], true, loader).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * News: the home banner (top news and videos) and the road-weather page address.
+ * News: the home banner (top news and videos), the news list, the road-weather page address,
+ * travel spots beside the highways (collection "travel") and the exposure board ("lighthouse").
  */
 class NewsApi {
     /** At most this many top news and videos on the home page. */
@@ -21,6 +22,80 @@ class NewsApi {
         this.server = server;
         server.api(HomeWS.getMainNewsAndVideo, this::getMainNewsAndVideo);
         server.api(NewsWS.getRoadWeather, this::getRoadWeather);
+        server.api(NewsWS.getList, this::getList);
+        server.api(NewsWS.getTravelInfo, this::getTravelInfo);
+        server.api(NewsWS.getLightHouseList, this::getLightHouseList);
+    }
+
+    /** News of newstype (all when empty), newest first, page index (1-based) of size. */
+    private JSONObject getList(JSONObject params) {
+        String newstype = params.getString("newstype") == null ? "" : params.getString("newstype");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object o : server.list("news")) {
+            JSONObject news = (JSONObject) o;
+            if (newstype.isEmpty() || newstype.equals(news.getString("newstype"))) {
+                rows.add(news);
+            }
+        }
+        rows.sort((a, b) -> b.getString("newstime").compareTo(a.getString("newstime")));
+        JSONArray data = new JSONArray();
+        for (JSONObject news : page(rows, params)) {
+            data.add(StubServer.fields(news, "newsid", "title", "description", "newstime", "newstype", "subnewstypename",
+                    "showtype", "headpic", "nav", "target", "op", "bgcolor", "fontcolor"));
+        }
+        return Api.ok(data);
+    }
+
+    /**
+     * Travel spots of newstype (all when empty), only the hot ones when ishot is "1"; with a
+     * position (latitude and longitude not 0) the nearest first with their distance in km,
+     * otherwise the most viewed first. Paged by index (1-based) and size.
+     */
+    private JSONObject getTravelInfo(JSONObject params) {
+        String newstype = params.getString("newstype") == null ? "" : params.getString("newstype");
+        boolean hot = "1".equals(params.getString("ishot"));
+        double lat = number(params.getString("latitude")), lng = number(params.getString("longitude"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object o : server.list("travel")) {
+            JSONObject spot = (JSONObject) ((JSONObject) o).clone();
+            if ((newstype.isEmpty() || newstype.equals(spot.getString("newstype"))) && (!hot || "1".equals(spot.getString("ishot")))) {
+                if (lat != 0 && lng != 0) {
+                    spot.put("distance", Math.round(TrafficApi.distanceKm(lat, lng, spot.getDoubleValue("latitude"), spot.getDoubleValue("longitude"))));
+                }
+                rows.add(spot);
+            }
+        }
+        if (lat != 0 && lng != 0) {
+            rows.sort((a, b) -> Long.compare(a.getLongValue("distance"), b.getLongValue("distance")));
+        } else {
+            rows.sort((a, b) -> Integer.compare(b.getIntValue("viewcount"), a.getIntValue("viewcount")));
+        }
+        return Api.ok(new JSONArray(new ArrayList<Object>(page(rows, params))));
+    }
+
+    /** The exposure board, newest first, paged by index (1-based) and size. */
+    private JSONObject getLightHouseList(JSONObject params) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object o : server.list("lighthouse")) {
+            rows.add((JSONObject) o);
+        }
+        rows.sort((a, b) -> b.getString("created").compareTo(a.getString("created")));
+        return Api.ok(new JSONArray(new ArrayList<Object>(page(rows, params))));
+    }
+
+    private static List<JSONObject> page(List<JSONObject> rows, JSONObject params) {
+        int index = Math.max(1, params.getIntValue("index"));
+        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
+        int from = Math.min(rows.size(), (index - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** {topnews: the news marked istop "1", newest first; video: the first videos}. */

@@ -79,6 +79,16 @@ public class StubServer {
         new SysApi(this);
         new NewsApi(this);
         new TrafficApi(this);
+        new ServiceApi(this);
+        new WeatherApi(this);
+        new TollApi(this);
+        new LiveApi(this);
+        new ReportApi(this);
+        new UserApi(this);
+        new EtcApi(this);
+        new EtcBookingApi(this);
+        new UploadApi(this);
+        new EtcFeedbackApi(this);
     }
 
     /** Binds a free port on 127.0.0.1 and returns the base URL, like http://127.0.0.1:PORT. */

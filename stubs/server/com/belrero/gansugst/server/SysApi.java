@@ -1,6 +1,7 @@
 package com.belrero.gansugst.server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belrero.gansugst.webservice.DkfWS;
 import com.belrero.gansugst.webservice.HomeWS;
 import com.belrero.gansugst.webservice.SysWS;
 
@@ -20,6 +21,7 @@ class SysApi {
         server.api(SysWS.getWelcome, this::getWelcome);
         server.api(HomeWS.getAD, this::getAD);
         server.api(SysWS.logFunction, this::logFunction);
+        server.api(DkfWS.getDKFUrl, this::getDKFUrl);
     }
 
     /** Collection "config": {conf_name, conf_ver, url, title, content, isforce} per entry. */
@@ -50,6 +52,13 @@ class SysApi {
         entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         server.list("functionlog").add(entry);
         return Api.ok("");
+    }
+
+    /** Collection "links", key "dkf": data.url, the customer service chat page. */
+    private JSONObject getDKFUrl(JSONObject params) {
+        JSONObject data = new JSONObject();
+        data.put("url", server.object("links").getString("dkf"));
+        return Api.ok(data);
     }
 
     /** The given keys of item, or "" when item lacks a non-empty value under required. */

@@ -128,7 +128,7 @@ public class AllMenuActivity extends BaseActivity
             } else if (view.getId() == R.id.tvTrafficVideo) {
                 openActivity(RoadConditionLiveActivity.class);
             } else if (view.getId() == R.id.tvEtcservice) {
-                // 无操作
+                openActivity(ETCActivity.class);
             } else if (view.getId() == R.id.tvMultiservice) {
                 function=LogFunctionEnum.多客服.getCode();
                 openActivity(AskMeActivity.class);

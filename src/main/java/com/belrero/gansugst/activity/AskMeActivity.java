@@ -129,7 +129,7 @@ public class AskMeActivity extends BaseActivity {
         BitmapDrawable dw = new BitmapDrawable();
         highwaypop.setBackgroundDrawable(dw);
         highwaypop.update();
-        highwaypop.showAtLocation(rl_highwaypop_parent, Gravity.BOTTOM, 0, 0);
+        highwaypop.showAtLocation(btnCall, Gravity.BOTTOM, 0, 0);
         //从底部滑入，该动画在anim目录中
         Animation an = AnimationUtils.loadAnimation(this, R.anim.base_push_bottom_in);
         ll_highwaypopup.startAnimation(an);

@@ -181,9 +181,9 @@ public class ETCCardListActivity extends BaseActivity {
                     doNoSecurityPost(QuancunWS.base_url + QuancunWS.canStoreAmount, QuancunWS.canStoreAmountParams(
                             mdl.getCardno(),
                             "0",
+                            CurrApplication.userMDL.useruuid,
                             "",
-                            "1",
-                            CurrApplication.userMDL.useruuid
+                            "1"
                     ), QuancunWS.canStoreAmount);
                 }
             }

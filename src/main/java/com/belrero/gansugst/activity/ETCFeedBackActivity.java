@@ -195,11 +195,11 @@ public class ETCFeedBackActivity extends BaseActivity {
         @Override
     public void OnHttpTaskComplete(String result, String tag) {
         super.OnHttpTaskComplete(result, tag);
-        // For addAdvice-tagged results, success ends loading, shows the server message and closes
+        // For feedback-tagged results, success ends loading, shows the server message and closes
         // the screen. A failed status of any tag ends loading and shows the message.
         JSONObject object = JSON.parseObject(result);
         if (FastJsonUtils.getJsonStatuByInt(object)) {
-            if (UserWS.addAdvice.equals(tag)){
+            if (UserWS.feedback.equals(tag)){
                 DialogHelper.endLoading();
                 showErrorToast(object);
                 finish();

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.R;
 import com.belrero.gansugst.common.BaseActivity;
+import com.belrero.gansugst.model.SavePhotoMDL;
 import com.belrero.gansugst.webservice.BaseWS;
 import com.belrero.gansugst.webservice.EtcWS;
 import com.belrero.lib.json.FastJsonUtils;
@@ -372,11 +373,15 @@ public class EtcConfirCarNumActivity extends BaseActivity implements View.OnClic
             Bundle bundle=new Bundle();
             // carNum was captured at the moment the button was tapped. Later edits to the input
             // field do not change the plate reported here.
-            bundle.putString("vehicleId",carNum);
-            bundle.putString("vehicleIdColor",selectColor);
-            bundle.putString("type",selectType);
+            bundle.putString("carNum",carNum);
+            bundle.putString("selectColor",selectColor);
+            bundle.putString("selectType",selectType);
             bundle.putString("selectCharge",selectCharge);
             bundle.putString("data",data);
+            bundle.putString("userType","1");
+            bundle.putString("drivingInfo","{\"words_result\":{}}");
+            bundle.putSerializable("savePhoto",new SavePhotoMDL());
+            openActivity(ETCBookingUserActivity.class, bundle);
             finish();
         } else {
             showShortToast("");

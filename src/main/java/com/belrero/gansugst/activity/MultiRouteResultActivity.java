@@ -186,6 +186,7 @@ public class MultiRouteResultActivity extends BaseActivity{
 
     private void init(){
         mymapview=findViewById(R.id.mymapview);
+        mLocation=CurrApplication.mlocation;
         tv_strategy1=findViewById(R.id.tv_strategy1);
         tv_time1=findViewById(R.id.tv_time1);
         tv_mile1=findViewById(R.id.tv_mile1);

@@ -166,12 +166,12 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
 
     /**
      * Reads CurrApplication.mlocation without a null check, so callers must only call this once a
-     * location exists. Latitude is passed before longitude here.
+     * location exists.
      */
     private void getRoads() {
         doRequest(
                 UserWS.getReportRoad,
-                UserWS.getReportRoadParams("" + CurrApplication.mlocation.getLatitude(), "" + CurrApplication.mlocation.getLongitude()),
+                UserWS.getReportRoadParams("" + CurrApplication.mlocation.getLongitude(), "" + CurrApplication.mlocation.getLatitude()),
                 UserWS.getReportRoad
         );
     }
@@ -342,7 +342,6 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
             type = ReportEventTypeEnum.管制.getCode();
         }
 
-        // Longitude comes before latitude in this call, the reverse of getReportRoadParams.
         doRequest(UserWS.reportTraffic
                 , UserWS.reportTrafficParams(useruuid, content, ""+CurrApplication.mlocation.getLongitude()
                         , ""+CurrApplication.mlocation.getLatitude(), ""+type

@@ -193,6 +193,8 @@ public class RoadDetailActivity extends BaseActivity {
 				 String string2 = jsonObject.getString("direction2");
 				 tv_backwards.setText(string+"");
 				 tv_ahead.setText(string2+"");
+				 leftDataList.clear();
+				 rightDataList.clear();
 				 // Entries with an empty name are dropped from both sides, so every position the
 				 // adapter uses counts only named entries.
 				 for (MotorwaywatchMDL watchMDL : leftObject) {

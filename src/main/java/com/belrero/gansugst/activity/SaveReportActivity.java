@@ -193,8 +193,7 @@ public class SaveReportActivity extends BaseActivity {
     private void getRoads() {
         DialogHelper.showLoading(this, "");
         mylist.clear();
-        // Latitude is passed before longitude, both as strings.
-        doRequest(UserWS.getReportRoad, UserWS.getReportRoadParams("" + CurrApplication.mlocation.getLatitude(), "" + CurrApplication.mlocation.getLongitude()), UserWS.getReportRoad);
+        doRequest(UserWS.getReportRoad, UserWS.getReportRoadParams("" + CurrApplication.mlocation.getLongitude(), "" + CurrApplication.mlocation.getLatitude()), UserWS.getReportRoad);
     }
 
     private void initData() {
@@ -651,6 +650,8 @@ public class SaveReportActivity extends BaseActivity {
                 return;
             }
             addImg(GlobalData.imgPath);
+        } else {
+            recyclerView.onActivityResult(requestCode, resultCode, data);
         }
 
 

@@ -32,7 +32,8 @@ import java.util.List;
  */
 public class TravelNaviActivity extends BaseWebViewActivity {
     private ImageView ivSaveBack, ivNaviClose, ivNavihighwayNavi, ivIconDetail;
-    private Button btn_condition, btn_menu;
+    private Button btn_condition;
+    private ImageView btn_menu;
 
     private LinearLayout ll_search;
     private TextView tvName, tvNaviAddress, tvGotoDeatail;
@@ -136,7 +137,7 @@ public class TravelNaviActivity extends BaseWebViewActivity {
         rl_navi_detail = (RelativeLayout) findViewById(R.id.rl_navi_detail);
         ll_search = (LinearLayout) findViewById(R.id.ll_search);
         btn_condition = (Button) findViewById(R.id.btn_condition);
-        btn_menu = (Button) findViewById(R.id.btn_menu);
+        btn_menu = (ImageView) findViewById(R.id.btn_menu);
         vNaviDeatailDraw = findViewById(R.id.vNaviDeatailDraw);
         ll_search.setVisibility(View.GONE);
         btn_condition.setVisibility(View.GONE);

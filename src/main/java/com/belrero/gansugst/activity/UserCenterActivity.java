@@ -91,6 +91,16 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             case R.id.tvDel:
                 cleanCache();
                 break;
+            case R.id.tvFeedback:
+                openActivity(ETCFeedBackActivity.class);
+                break;
+            case R.id.tvDetail:
+                if (TextUtils.isEmpty(CurrApplication.getInstance().getUseruuid())) {
+                    showLoginDialog();
+                } else {
+                    openActivity(UserInfoActivity.class);
+                }
+                break;
             default:
         }
     }

@@ -113,6 +113,9 @@ public class UserInfoActivity extends BaseActivity implements EasyPermissions.Pe
                 case R.id.llPwd:
                     openActivity(UserChangePwdActivity.class);
                     break;
+                case R.id.llPhone:
+                    openActivity(UserChangePhoneActivity.class);
+                    break;
                 case R.id.llCancellation://注销
                     openActivity(CancellationActivity.class);
                     break;

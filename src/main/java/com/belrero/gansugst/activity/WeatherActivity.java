@@ -472,8 +472,8 @@ public class WeatherActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(weatherMDL.getForecasttime())){
 				setSevenForecastTime(weatherMDL.getForecasttime(), i);//日期
 			}
-			setSevenHighTemp(weatherMDL.getLow_temp(), i);		//最高温度
-			setSevenLowTemp(weatherMDL.getHigh_temp(), i);		//最低温度
+			setSevenHighTemp(weatherMDL.getHigh_temp(), i);		//最高温度
+			setSevenLowTemp(weatherMDL.getLow_temp(), i);		//最低温度
 			setSevenWeatherIcon(weatherMDL.getWeatherindex(), i);	//图标天气
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.belrero.gansugst.R;
+import com.belrero.gansugst.activity.LoginActivity;
 import com.belrero.gansugst.dialog.MCDialog;
 import com.belrero.gansugst.model.BarMDL;
 import com.belrero.gansugst.model.LocOptionMDL;
@@ -225,6 +226,7 @@ public class BaseActivity extends BaseBelreroActivity implements
 					@Override
 					public void PerDialogclick(Dialog dialog) {
 						dialog.dismiss();
+						openActivity(LoginActivity.class);
 					}
 				});
 	}

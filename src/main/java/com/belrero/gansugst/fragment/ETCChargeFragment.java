@@ -30,6 +30,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.belrero.gansugst.R;
 import com.belrero.gansugst.activity.WebViewActivity;
 import com.belrero.gansugst.common.CurrApplication;
@@ -51,6 +52,10 @@ import com.belrero.lib.util.log.LogUtil;
 import com.belrero.lib.util.string.StringUtils;
 import com.belrero.lib.widget.dialog.ComfirmDialog;
 import com.belrero.lib.widget.dialog.DialogHelper;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import java.text.DecimalFormat;
 
@@ -426,6 +431,7 @@ public class ETCChargeFragment extends BaseFragment {
         if (TextUtils.isEmpty(tn)) {
             return;
         }
+        UPPayAssistEx.startPay(getActivity(), null, null, tn, mMode);
     }
 
     private void placeOrder() {
@@ -484,6 +490,10 @@ public class ETCChargeFragment extends BaseFragment {
 
                         @Override
                         public void run() {
+                            Message msg = new Message();
+                            msg.what = RQF_PAY;
+                            msg.obj = new PayTask(getActivity()).pay(payParams, true);
+                            mHandler.sendMessage(msg);
                         }
                     };
                     Thread payThread = new Thread(payRunnable);
@@ -494,6 +504,16 @@ public class ETCChargeFragment extends BaseFragment {
                     if (mdl == null) return;
                     if (mdl.getRet() == null) {
                         showShortToast("获取微信支付参数失败");
+                    } else {
+                        PayReq req = new PayReq();
+                        req.appId = mdl.getAppid();
+                        req.partnerId = mdl.getPartnerid();
+                        req.prepayId = mdl.getPrepayid();
+                        req.packageValue = mdl.getPackageValue();
+                        req.nonceStr = mdl.getNoncestr();
+                        req.timeStamp = mdl.getTimestamp();
+                        req.sign = mdl.getSign();
+                        WXAPIFactory.createWXAPI(context, mdl.getAppid()).sendReq(req);
                     }
                 }
             } else {

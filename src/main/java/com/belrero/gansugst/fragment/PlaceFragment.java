@@ -1,14 +1,21 @@
 package com.belrero.gansugst.fragment;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.belrero.gansugst.R;
 import com.belrero.gansugst.adapter.PoiSearchAdapter;
+import com.belrero.gansugst.common.CurrApplication;
 import com.belrero.gansugst.model.PoiInfoMDL;
 import com.belrero.lib.util.string.StringUtils;
+import com.belrero.locmap.model.LocationMDL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +60,60 @@ public class PlaceFragment extends BaseFragment {
 
     }
 
+    /**
+     * Searches the keyword in the city with the place search; with a known location each place
+     * gets its distance in km and the nearest come first.
+     */
     private void loadData(String city, String keyword) {
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
+        query.setPageSize(size);
+        query.setPageNum(index);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(getActivity(), query);
+        } catch (AMapException e) {
+            showShortToast(e.getMessage());
+            return;
+        }
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult result, int rCode) {
+                if (!isAdded()) {
+                    return;
+                }
+                mylist.clear();
+                if (rCode == 1000 && result != null) {
+                    LocationMDL location = CurrApplication.mlocation;
+                    for (PoiItem item : result.getPois()) {
+                        PoiInfoMDL poi = new PoiInfoMDL();
+                        poi.setName(item.getTitle());
+                        poi.setAddress(item.getSnippet());
+                        poi.setCity(item.getCityName());
+                        poi.setLatitude(item.getLatLonPoint().getLatitude());
+                        poi.setLongitude(item.getLatLonPoint().getLongitude());
+                        if (location != null) {
+                            float[] results = new float[1];
+                            Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+                                    poi.getLatitude(), poi.getLongitude(), results);
+                            poi.setDistance(String.format("%.1f", results[0] / 1000));
+                        }
+                        mylist.add(poi);
+                    }
+                    if (location != null) {
+                        sort(mylist);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                if (mylist.isEmpty()) {
+                    showShortToast("没有找到相关地点");
+                }
+            }
+
+            @Override
+            public void onPoiItemSearched(PoiItem item, int rCode) {
+            }
+        });
+        poiSearch.searchPOIAsyn();
     }
 
     // Bubble sort by distance, ascending; stops early once a pass makes no swap
