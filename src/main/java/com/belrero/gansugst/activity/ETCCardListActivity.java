@@ -22,7 +22,7 @@ import com.belrero.gansugst.model.AccountQueryBean;
 import com.belrero.gansugst.model.CardBean;
 import com.belrero.gansugst.webservice.ETCCardWS;
 import com.belrero.gansugst.webservice.QuancunWS;
-import com.belrero.gansugst.widget.LoadMoreListView;
+import com.belrero.lib.widget.loadmore.LoadMoreListView;
 import com.belrero.lib.json.FastJsonUtils;
 import com.belrero.lib.widget.dialog.DialogHelper;
 
