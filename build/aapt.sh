@@ -11,7 +11,9 @@ for a in $T/aar/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  # appcompat-v7 is here for the classes the video player looks for; its resources are the ones
+  # AndroidX appcompat brings under the same names.
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [ "$(basename "$d")" != appcompat-v7 ]; then
     RES+=(-S "$d/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
