@@ -58,8 +58,8 @@ public class NfcManager {
         // getStatus maps null to NFC_NOT_SUPPORT.
         this.nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
         // SINGLE_TOP makes a scanned tag come back to the running activity through onNewIntent
-        // instead of starting a new instance.
-        this.pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        // instead of starting a new instance. The intent is mutable so the system can add the tag.
+        this.pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         // Cached so updateStatus can tell whether the state has changed since the last check.
         this.status = getStatus();
     }

@@ -146,6 +146,28 @@ public class TrafficTest extends PhoneCase {
     }
 
     @Test
+    public void theMapAsksForLocationItselfOnlyOnItsFirstOpening() {
+        home();
+        String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+        phone.revoke(location).permissions(true).tap("iv_close").news();
+        phone.tap("tv_menu4");
+        assertEquals(2, prompts());
+        phone.back().revoke(location).tap("tv_menu4");
+        assertScreen(MainNaviActivity.class);
+        assertEquals(1, prompts());
+    }
+
+    private int prompts() {
+        int n = 0;
+        for (String news : phone.news()) {
+            if (news.equals("intent android.content.pm.action.REQUEST_PERMISSIONS")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
     public void t8TheHighwayMapWithItsLayersAndAffectedPoints() {
         home();
         phone.tap("iv_close").tap("tv_menu4");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -148,7 +149,11 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         loadData();
         // The receiver is registered before the service is bound, so no broadcast sent after
         // connecting can be missed.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        }
         // 92 is the starting frame length. It is replaced with the value from the reader's first
         // reply.
         CmdHelper.initFrameLen(92, mContext);

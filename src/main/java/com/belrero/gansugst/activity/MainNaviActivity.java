@@ -111,7 +111,7 @@ public class MainNaviActivity extends BaseWebViewActivity implements View.OnClic
 
     private void init() {
         sp = getSharedPreferences(GlobalData.File_Common_Name, Context.MODE_PRIVATE);
-        isNeedCheck= (boolean) SPUtils.get(this, GlobalData.FirstGetLocation,true);
+        isNeedCheck= sp.getBoolean(GlobalData.IS_NEED_CHECK_NAVI,true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         btn_condition = (ToggleButton) findViewById(R.id.btn_condition);
         btn_menu = (ImageButton) findViewById(R.id.btn_menu);

@@ -230,7 +230,11 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
 
         // The receiver is registered before binding, so the service cannot broadcast before a
         // listener exists.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        }
         // 92 is the frame length used until the reply to command 162 supplies the device's own
         // value.
         CmdHelper.initFrameLen(92, this.mContext);
