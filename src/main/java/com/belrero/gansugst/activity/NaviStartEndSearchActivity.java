@@ -1,7 +1,6 @@
 package com.belrero.gansugst.activity;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.belrero.gansugst.R;
 import com.belrero.gansugst.adapter.PoiSearchAdapter;
 import com.belrero.gansugst.common.BaseActivity;
+import com.belrero.gansugst.fragment.PlaceFragment;
 import com.belrero.gansugst.common.CurrApplication;
 import com.belrero.gansugst.common.GlobalData;
 import com.belrero.gansugst.model.NaviPoiMDL;
@@ -144,19 +144,7 @@ public class NaviStartEndSearchActivity extends BaseActivity {
 				mylist.clear();
 				if (rCode == 1000 && result != null) {
 					for (PoiItem item : result.getPois()) {
-						PoiInfoMDL poi = new PoiInfoMDL();
-						poi.setName(item.getTitle());
-						poi.setAddress(item.getSnippet());
-						poi.setCity(item.getCityName());
-						poi.setLatitude(item.getLatLonPoint().getLatitude());
-						poi.setLongitude(item.getLatLonPoint().getLongitude());
-						if (mLocation != null) {
-							float[] results = new float[1];
-							Location.distanceBetween(mLocation.getLatitude(), mLocation.getLongitude(),
-									poi.getLatitude(), poi.getLongitude(), results);
-							poi.setDistance(String.format("%.1f", results[0] / 1000));
-						}
-						mylist.add(poi);
+						mylist.add(PlaceFragment.toPoiInfo(item, mLocation));
 					}
 				}
 				adapter.notifyDataSetChanged();

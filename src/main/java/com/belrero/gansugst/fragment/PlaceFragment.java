@@ -85,19 +85,7 @@ public class PlaceFragment extends BaseFragment {
                 if (rCode == 1000 && result != null) {
                     LocationMDL location = CurrApplication.mlocation;
                     for (PoiItem item : result.getPois()) {
-                        PoiInfoMDL poi = new PoiInfoMDL();
-                        poi.setName(item.getTitle());
-                        poi.setAddress(item.getSnippet());
-                        poi.setCity(item.getCityName());
-                        poi.setLatitude(item.getLatLonPoint().getLatitude());
-                        poi.setLongitude(item.getLatLonPoint().getLongitude());
-                        if (location != null) {
-                            float[] results = new float[1];
-                            Location.distanceBetween(location.getLatitude(), location.getLongitude(),
-                                    poi.getLatitude(), poi.getLongitude(), results);
-                            poi.setDistance(String.format("%.1f", results[0] / 1000));
-                        }
-                        mylist.add(poi);
+                        mylist.add(toPoiInfo(item, location));
                     }
                     if (location != null) {
                         sort(mylist);
@@ -114,6 +102,25 @@ public class PlaceFragment extends BaseFragment {
             }
         });
         poiSearch.searchPOIAsyn();
+    }
+
+    /**
+     * A found place, with its distance in km from the given location when there is one.
+     */
+    public static PoiInfoMDL toPoiInfo(PoiItem item, LocationMDL from) {
+        PoiInfoMDL poi = new PoiInfoMDL();
+        poi.setName(item.getTitle());
+        poi.setAddress(item.getSnippet());
+        poi.setCity(item.getCityName());
+        poi.setLatitude(item.getLatLonPoint().getLatitude());
+        poi.setLongitude(item.getLatLonPoint().getLongitude());
+        if (from != null) {
+            float[] results = new float[1];
+            Location.distanceBetween(from.getLatitude(), from.getLongitude(),
+                    poi.getLatitude(), poi.getLongitude(), results);
+            poi.setDistance(String.format("%.1f", results[0] / 1000));
+        }
+        return poi;
     }
 
     // Bubble sort by distance, ascending; stops early once a pass makes no swap
