@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -73,23 +74,7 @@ public class NaviPoiMDLDao extends AbstractDao<NaviPoiMDL, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NaviPoiMDL entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        if (entity.startname != null) {
-            stmt.bindString(2, entity.startname);
-        }
-        stmt.bindDouble(3, entity.startlat);
-        stmt.bindDouble(4, entity.startlon);
-        if (entity.endname != null) {
-            stmt.bindString(5, entity.endname);
-        }
-        stmt.bindDouble(6, entity.endlat);
-        stmt.bindDouble(7, entity.endlon);
-        if (entity.type != null) {
-            stmt.bindString(8, entity.type);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

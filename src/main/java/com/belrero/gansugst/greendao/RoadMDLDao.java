@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -124,60 +125,7 @@ public class RoadMDLDao extends AbstractDao<RoadMDL, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, RoadMDL entity) {
-        stmt.clearBindings();
-        if (entity.getId() != 0) {
-            stmt.bindLong(1, entity.getId());
-        }
-        String roadoldid = entity.getRoadoldid();
-        if (roadoldid != null) {
-            stmt.bindString(2, roadoldid);
-        }
-        String headpic = entity.getHeadpic();
-        if (headpic != null) {
-            stmt.bindString(3, headpic);
-        }
-        String accidentnum = entity.getAccidentnum();
-        if (accidentnum != null) {
-            stmt.bindString(4, accidentnum);
-        }
-        String plannum = entity.getPlannum();
-        if (plannum != null) {
-            stmt.bindString(5, plannum);
-        }
-        String controlnum = entity.getControlnum();
-        if (controlnum != null) {
-            stmt.bindString(6, controlnum);
-        }
-        String roadname = entity.getRoadname();
-        if (roadname != null) {
-            stmt.bindString(7, roadname);
-        }
-        String newcode = entity.getNewcode();
-        if (newcode != null) {
-            stmt.bindString(8, newcode);
-        }
-        String eventcount = entity.getEventcount();
-        if (eventcount != null) {
-            stmt.bindString(9, eventcount);
-        }
-        String shortname = entity.getShortname();
-        if (shortname != null) {
-            stmt.bindString(10, shortname);
-        }
-        String direction2 = entity.getDirection2();
-        if (direction2 != null) {
-            stmt.bindString(11, direction2);
-        }
-        String direction1 = entity.getDirection1();
-        if (direction1 != null) {
-            stmt.bindString(12, direction1);
-        }
-        String picurl = entity.getPicurl();
-        if (picurl != null) {
-            stmt.bindString(13, picurl);
-        }
-        stmt.bindLong(14, entity.getClicknum());
-        stmt.bindLong(15, entity.isTop() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
