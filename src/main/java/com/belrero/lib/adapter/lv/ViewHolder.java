@@ -18,32 +18,23 @@ public class ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
     private final Context context;
     private final View convertView;
-    private int position;
 
-    public ViewHolder(Context context, View itemView, int position) {
+    public ViewHolder(Context context, View itemView) {
         this.context = context;
         this.convertView = itemView;
-        this.position = position;
         itemView.setTag(this);
     }
 
     /** Reuses the holder kept in convertView's tag, or inflates layoutId for a new row. */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null) {
-            View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            return new ViewHolder(context, itemView, position);
+            return new ViewHolder(context, LayoutInflater.from(context).inflate(layoutId, parent, false));
         }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.position = position;
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     public View getConvertView() {
         return convertView;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     @SuppressWarnings("unchecked")

@@ -18,12 +18,10 @@ import com.belrero.lib.imageloader.ImageLoaderHelper;
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
     private final Context context;
-    private final View convertView;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        this.convertView = itemView;
     }
 
     public static ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
@@ -31,15 +29,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(context, itemView);
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
-            view = convertView.findViewById(viewId);
+            view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
         return (T) view;
