@@ -151,23 +151,27 @@ public class TrafficReportTest extends PhoneCase {
     }
 
     @Test
-    public void t25ReplyToAndLikeComments() {
+    public void t25AVideosCommentsPostedLikedAndRepliedTo() {
         home();
-        JSONObject c = phone.server.list("comments").getJSONObject(0);
-        Bundle extras = new Bundle();
-        extras.putSerializable("mdl", JSON.parseObject(c.toJSONString(), CommentMDL.class));
-        extras.putString("businessid", c.getString("businessid"));
-        extras.putString("businesstype", c.getString("businesstype"));
-        phone.start("CommentDetailActivity", extras);
+        phone.tap("iv_close").tap("rbtab2").item("lv_load_more", 1);
+        assertEquals("评论 13", phone.text("tvCommentCount"));
+        assertEquals(10, rows("lv_load_more"));
+        phone.more("lv_load_more");
+        assertEquals(12, rows("lv_load_more"));
+        phone.type("et_write_comment", "路上注意安全").tap("btn_comment");
+        assertEquals("路上注意安全", rowText("lv_load_more", 0, "tv_content"));
+        assertEquals("评论 14", phone.text("tvCommentCount"));
+        phone.tap("llPraise").tap("llPraise");
+        assertEquals("10", phone.text("tvPraised"));
+        phone.tap("lv_load_more", 1, "iv_islike");
+        assertEquals("1", rowText("lv_load_more", 1, "tv_upvote"));
+        phone.tap("lv_load_more", 1, "llCommentItem");
         assertScreen(CommentDetailActivity.class);
-        phone.tap("iv_islike");
-        assertEquals("4", c.getString("praisedcount"));
         phone.type("et_write_comment", "谢谢提醒").tap("btn_comment");
-        JSONObject reply = c.getJSONArray("comments").getJSONObject(1);
-        assertEquals("谢谢提醒", reply.getString("comment"));
-        assertEquals(c.getString("useruuid"), reply.getString("touserid"));
-        assertEquals(1, video("2001").getIntValue("commentcount"));
-        assertTrue(phone.news().contains("toast 评论成功"));
+        assertScreen(LiveDetailActivity.class);
+        ViewGroup replies = (ViewGroup) phone.row("lv_load_more", 1).findViewById(R.id.ll_reply);
+        assertEquals("谢谢提醒", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("评论 15", phone.text("tvCommentCount"));
     }
 
     @Test

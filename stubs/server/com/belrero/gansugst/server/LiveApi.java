@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Live videos and replays (collection "videos"): the list, pinned ones first then newest, paged;
- * one video's detail, which counts a play.
+ * one video's detail, which counts a play. Comments and likes (business type LIVE, id playid) are
+ * counted from the comment store; "praised" in the data holds the likes given before it.
  */
 class LiveApi {
     private static final String[] ROW = {"playid", "title", "description", "headpic", "videourl", "linktype",
@@ -37,7 +38,7 @@ class LiveApi {
         });
         JSONArray data = new JSONArray();
         for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
-            JSONObject row = StubServer.fields(all.get(i), ROW);
+            JSONObject row = counted(all.get(i));
             row.put("videotype", all.get(i).getString("linktype"));
             data.add(row);
         }
@@ -53,12 +54,20 @@ class LiveApi {
                     return Api.fail("直播尚未开始");
                 }
                 v.put("playcount", v.getIntValue("playcount") + 1);
-                JSONObject data = StubServer.fields(v, ROW);
+                JSONObject data = counted(v);
                 data.put("liveurl", v.getString("videourl"));
-                data.put("islike", "0");
+                data.put("islike", ReportApi.liked(server, "LIVE", v.getString("playid"), params.getString("useruuid")) ? "1" : "0");
                 return Api.ok(data);
             }
         }
         return Api.fail("视频不存在");
+    }
+
+    /** The video's fields with its likes and comments counted. */
+    private JSONObject counted(JSONObject v) {
+        JSONObject row = StubServer.fields(v, ROW);
+        row.put("praised", v.getIntValue("praised") + ReportApi.likeCount(server, "LIVE", v.getString("playid")));
+        row.put("commentcount", ReportApi.commentCount(server, "LIVE", v.getString("playid")));
+        return row;
     }
 }

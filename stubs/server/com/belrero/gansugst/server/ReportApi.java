@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * What drivers send: where am I on which road (the nearest point of the road network), rescue
  * requests ("rescues"), traffic reports ("reports") and the roads near a point to file them on,
- * comments with replies ("comments") and their likes ("likes").
+ * comments with replies ("comments") kept per business (type and id), and likes ("likes") of a
+ * comment or of a business, one per user.
  */
 class ReportApi {
     /** Km from a road within which a point is on it, and within which a road counts as nearby. */
@@ -36,6 +37,8 @@ class ReportApi {
         server.api(TrafficWS.getTrafficReport, this::getTrafficReport);
         server.api(UserWS.comment, this::comment);
         server.api(UserWS.upvoteComment, this::upvoteComment);
+        server.api(UserWS.upvoteBusiness, this::upvoteBusiness);
+        server.api(UserWS.getComment, this::getComment);
     }
 
     /**
@@ -156,10 +159,7 @@ class ReportApi {
         return Api.ok(data);
     }
 
-    /**
-     * A comment on a business, or, with commentid, a reply under that comment to touserid; a
-     * comment on a live video counts on the video.
-     */
+    /** A comment on a business, or, with commentid, a reply under that comment to touserid. */
     private JSONObject comment(JSONObject params) {
         String uuid = params.getString("useruuid");
         if (empty(uuid)) {
@@ -192,18 +192,10 @@ class ReportApi {
             c.put("comments", new JSONArray());
             server.list("comments").add(c);
         }
-        if ("LIVE".equals(params.getString("businesstype"))) {
-            for (Object o : server.list("videos")) {
-                JSONObject v = (JSONObject) o;
-                if (v.getString("playid").equals(params.getString("businessid"))) {
-                    v.put("commentcount", v.getIntValue("commentcount") + 1);
-                }
-            }
-        }
         return ok("评论成功");
     }
 
-    /** One like per user and comment (or reply). */
+    /** One like per user and comment (or reply), found by id whatever business type is sent. */
     private JSONObject upvoteComment(JSONObject params) {
         String uuid = params.getString("useruuid");
         if (empty(uuid)) {
@@ -213,11 +205,8 @@ class ReportApi {
         if (c == null) {
             return Api.fail("评论不存在");
         }
-        for (Object o : server.list("likes")) {
-            JSONObject like = (JSONObject) o;
-            if (like.getString("commentid").equals(c.getString("commentid")) && like.getString("useruuid").equals(uuid)) {
-                return Api.fail("您已经点过赞了");
-            }
+        if (likedComment(c, uuid)) {
+            return Api.fail("您已经点过赞了");
         }
         JSONObject like = new JSONObject(true);
         like.put("commentid", c.getString("commentid"));
@@ -226,6 +215,103 @@ class ReportApi {
         server.list("likes").add(like);
         c.put("praisedcount", String.valueOf(c.getIntValue("praisedcount") + 1));
         return ok("点赞成功");
+    }
+
+    /** One like per user and business (a video, a news item...). */
+    private JSONObject upvoteBusiness(JSONObject params) {
+        String uuid = params.getString("useruuid");
+        if (empty(uuid)) {
+            return Api.fail("请先登录");
+        }
+        String type = params.getString("businesstype"), id = params.getString("businessid");
+        if (empty(type) || empty(id)) {
+            return Api.fail("点赞对象不存在");
+        }
+        if (liked(server, type, id, uuid)) {
+            return Api.fail("您已经点过赞了");
+        }
+        JSONObject like = StubServer.fields(params, "businesstype", "businessid", "useruuid");
+        server.list("likes").add(like);
+        return ok("点赞成功");
+    }
+
+    /**
+     * The comments of one business, newest first, page index (1-based) of size, each with its
+     * replies; islike tells whether useruuid liked each.
+     */
+    private JSONObject getComment(JSONObject params) {
+        int index = Math.max(1, params.getIntValue("index"));
+        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
+        String uuid = params.getString("useruuid");
+        List<JSONObject> all = comments(server, params.getString("businesstype"), params.getString("businessid"));
+        all.sort((a, b) -> b.getString("created").compareTo(a.getString("created")));
+        JSONArray data = new JSONArray();
+        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
+            JSONObject row = (JSONObject) all.get(i).clone();
+            JSONArray replies = new JSONArray();
+            for (Object r : row.getJSONArray("comments")) {
+                JSONObject reply = (JSONObject) ((JSONObject) r).clone();
+                reply.put("islike", likedComment(reply, uuid) ? "1" : "0");
+                replies.add(reply);
+            }
+            row.put("comments", replies);
+            row.put("islike", likedComment(row, uuid) ? "1" : "0");
+            data.add(row);
+        }
+        return Api.ok(data);
+    }
+
+    /** The top-level comments of one business. */
+    static List<JSONObject> comments(StubServer server, String type, String id) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (Object o : server.list("comments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("businesstype").equals(type) && c.getString("businessid").equals(id)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** Comments and replies on one business. */
+    static int commentCount(StubServer server, String type, String id) {
+        int count = 0;
+        for (JSONObject c : comments(server, type, id)) {
+            count += 1 + c.getJSONArray("comments").size();
+        }
+        return count;
+    }
+
+    /** Likes of one business. */
+    static int likeCount(StubServer server, String type, String id) {
+        int count = 0;
+        for (Object o : server.list("likes")) {
+            JSONObject like = (JSONObject) o;
+            count += type.equals(like.getString("businesstype")) && id.equals(like.getString("businessid")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Whether useruuid liked this business. */
+    static boolean liked(StubServer server, String type, String id, String uuid) {
+        for (Object o : server.list("likes")) {
+            JSONObject like = (JSONObject) o;
+            if (type.equals(like.getString("businesstype")) && id.equals(like.getString("businessid"))
+                    && like.getString("useruuid").equals(uuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean likedComment(JSONObject c, String uuid) {
+        for (Object o : server.list("likes")) {
+            JSONObject like = (JSONObject) o;
+            if (c.getString("commentid").equals(like.getString("commentid")) && like.getString("useruuid").equals(uuid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- geometry and lookups ----
