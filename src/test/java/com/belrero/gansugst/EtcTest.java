@@ -241,10 +241,14 @@ public class EtcTest extends PhoneCase {
     public void e8WriteAPaidAmountOverNfcOnce() {
         EtcCard card = phone.card(PAID);
         home();
-        phone.tap("iv_close").nfc(card).tap("btn_start").waitFor(1.5);
+        phone.tap("iv_close").nfc(card).tap("tv_modify_amount").type("et_fee", "100").tap("btn_ok");
+        phone.tap("btn_start").waitFor(1.5);
         assertScreen(QuancunSuccessActivity.class);
+        assertTrue(phone.show().contains("-: 卡内余额\ntv_price: ¥ 108.00\n-: 圈存金额\ntv_charge_money: 100.00"));
+        assertEquals(10800, card.balance());
+        phone.nfc(card).tap("btn_start").waitFor(1.5);
         assertEquals(30800, card.balance());
-        assertEquals(1, phone.server.list("etcloads").size());
+        assertEquals(2, phone.server.list("etcloads").size());
         phone.nfc(card);
         assertTrue(toast("可圈存余额不足，请先充值！"));
         assertEquals(30800, card.balance());
@@ -291,6 +295,7 @@ public class EtcTest extends PhoneCase {
         assertTrue(toast("未查询到该卡信息"));
         phone.back().start("ETCNoCardInfoActivity", "cardno=" + STORED).tap("btnConfirm");
         assertEquals("甘A12345", phone.text("tvLicense"));
+        assertTrue(phone.show().contains("-: 卡片状态\n"));
         phone.tap("btnConfirm");
         assertScreen(ETCNoCardChargeActivity.class);
         Billing.paid = true;

@@ -82,9 +82,17 @@ public class HomeTest extends PhoneCase {
     public void noticesScrollAndOpenTheirEvent() {
         home();
         phone.tap("iv_close");
+        assertEquals(5, ((ViewFlipper) phone.find("vfTraffic")).getChildCount());
+        opensTheShownNotice();
+        phone.back().waitFor(3.5);
+        opensTheShownNotice();
+        phone.back().tap("smartrefreshlayout");
+        opensTheShownNotice();
+    }
+
+    /** A tap on the notice on screen opens its event. */
+    private void opensTheShownNotice() {
         ViewFlipper notices = (ViewFlipper) phone.find("vfTraffic");
-        assertEquals(5, notices.getChildCount());
-        phone.waitFor(3.5);
         String shown = ((TextView) notices.getCurrentView().findViewById(R.id.tvContent)).getText().toString();
         phone.tap("vfTraffic");
         assertScreen(EventDetailActivity.class);
@@ -135,6 +143,7 @@ public class HomeTest extends PhoneCase {
         JSONObject last = phone.server.calls(TrafficWS.getServiceCountByRoad).get(1);
         assertEquals("34.58", last.getString("latitude"));
         String first = phone.text("tvServiceTitle");
+        assertEquals(1, phone.show().split("附近服务区", -1).length - 1);
         phone.item("rv_nearby_list", 0);
         assertScreen(ServiceDetailActivity2.class);
         Bundle extras = phone.current().getIntent().getExtras();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -228,7 +229,16 @@ public class MenuTest extends PhoneCase {
     public void theOlderTabbedHomeShowsItsParts() {
         home();
         phone.start("MainMenuTabActivity");
-        assertEquals(5, ((ViewFlipper) phone.find("vfTraffic")).getChildCount());
+        assertEquals(1, phone.show().split("首页", -1).length - 1);
+        ViewFlipper notices = (ViewFlipper) phone.find("vfTraffic");
+        assertEquals(5, notices.getChildCount());
+        String shown = ((TextView) notices.getCurrentView().findViewById(R.id.tvContent)).getText().toString();
+        phone.tap("vfTraffic");
+        assertEquals("EventDetailActivity", phone.current().getClass().getSimpleName());
+        String eventid = phone.current().getIntent().getStringExtra("eventid");
+        assertTrue(phone.server.list("events").stream().anyMatch(o -> eventid.equals(((JSONObject) o).getString("eventid"))
+                && shown.equals(((JSONObject) o).getString("reportout"))));
+        phone.back();
         assertTrue(((RecyclerView) phone.find("recycler_view")).getAdapter().getItemCount() > 1);
         int news = phone.server.calls(HomeWS.getMainNewsAndVideo).size();
         phone.tap("mprl_ptr_framelayout");

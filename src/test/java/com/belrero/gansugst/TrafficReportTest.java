@@ -154,6 +154,8 @@ public class TrafficReportTest extends PhoneCase {
     public void t25AVideosCommentsPostedLikedAndRepliedTo() {
         home();
         phone.tap("iv_close").tap("rbtab2").item("lv_load_more", 1);
+        TextView back = (TextView) phone.find("btnBaseLeft");
+        assertTrue(back.getLayout().getHeight() <= back.getHeight() - back.getTotalPaddingTop() - back.getTotalPaddingBottom());
         assertEquals("评论 13", phone.text("tvCommentCount"));
         assertEquals(10, rows("lv_load_more"));
         phone.more("lv_load_more");
@@ -181,6 +183,7 @@ public class TrafficReportTest extends PhoneCase {
         assertEquals("兰州牛肉面", rowText("lv_load_more", 0, "tvTravelTitle"));
         assertEquals("距您0.0km", rowText("lv_load_more", 0, "tvDis"));
         phone.tap("rb4");
+        assertEquals("美食特产", phone.text("rb4"));
         assertEquals(5, rows("lv_load_more"));
         assertEquals("天水呱呱", rowText("lv_load_more", 1, "tvTravelTitle"));
         phone.tap("lv_load_more", 1, "tvNavi");

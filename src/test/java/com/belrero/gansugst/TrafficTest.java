@@ -1,6 +1,7 @@
 package com.belrero.gansugst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class TrafficTest extends PhoneCase {
         phone.type("et_search", "兰海").tap("btn_ok");
         assertEquals(1, rows("lv_load_more"));
         assertEquals("G75 兰海高速", rowText("lv_load_more", 0, "tvName"));
+        phone.type("et_search", "无此高速").tap("btn_ok");
+        assertFalse(phone.show().contains("兰海高速"));
         phone.type("et_search", "").tap("btn_ok").tap("lv_load_more", 3, "llRoadContent");
         assertScreen(RoadDetailActivity.class);
         phone.back();

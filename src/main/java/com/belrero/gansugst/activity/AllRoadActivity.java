@@ -241,7 +241,6 @@ public class AllRoadActivity extends BaseRefreshActivity {
                     }
                 }
                 roadMDLs.addAll(list);
-                adapter.notifyDataSetChanged();
                 lv_load_more.startAnimation(this);
                 // The local table is seeded only while it is empty, with ids 1..n in server order.
                 List<RoadMDL> roadMDLList = CurrApplication.daoUtils.queryBySQL(RoadMDL.class, "", null);
@@ -257,6 +256,8 @@ public class AllRoadActivity extends BaseRefreshActivity {
                     }).run();
                 }
             }
+            // Redrawn also when nothing matched, so the rows of the previous search go.
+            adapter.notifyDataSetChanged();
         }
 
         // The full list comes back in one response, so load-more is switched off after every load.

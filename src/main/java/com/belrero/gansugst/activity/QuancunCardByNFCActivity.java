@@ -700,9 +700,10 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // chargeMoney keeps the text as typed, while the label shows it with two decimals:
-                // "300" becomes "¥300.00".
-                chargeMoney = toFeeStr;
+                // chargeMoney goes out in fen, as the other top-up screens send it (300 yuan gives
+                // "30000"), while the label shows the typed yuan with two decimals: "¥300.00".
+                String s = TopUpUtil.multiplyHundred(toFeeStr);
+                chargeMoney = s.substring(0, s.indexOf("."));
                 tvPrice.setText("¥" + format.format(Double.parseDouble(toFeeStr)));
                 customFeePop.dismiss();
                 et_fee.setText("");
