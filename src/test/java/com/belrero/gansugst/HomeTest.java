@@ -181,7 +181,7 @@ public class HomeTest extends PhoneCase {
     private int count(String type) {
         int n = 0;
         for (Object o : phone.server.list("events")) {
-            if (type.equals(((JSONObject) o).getString("eventtype"))) {
+            if (type.equals(((JSONObject) o).getString("eventtype")) && !"ended".equals(((JSONObject) o).getString("status"))) {
                 n++;
             }
         }

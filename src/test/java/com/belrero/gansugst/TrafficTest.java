@@ -256,7 +256,8 @@ public class TrafficTest extends PhoneCase {
         int n = 0;
         for (Object o : phone.server.list("events")) {
             JSONObject e = (JSONObject) o;
-            if (type.equals(e.getString("eventtype")) && (road.isEmpty() || road.equals(e.getString("roadoldid")))) {
+            if (type.equals(e.getString("eventtype")) && (road.isEmpty() || road.equals(e.getString("roadoldid")))
+                    && !"ended".equals(e.getString("status"))) {
                 n++;
             }
         }

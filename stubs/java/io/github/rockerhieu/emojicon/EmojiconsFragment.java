@@ -85,6 +85,7 @@ public class EmojiconsFragment extends Fragment {
             emojicons[i] = new Emojicon(new String(Character.toChars(CODE_POINTS[i])));
         }
         GridView grid = new GridView(context);
+        grid.setId(R.id.emojicon_grid);
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth(dp(context, 44));
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

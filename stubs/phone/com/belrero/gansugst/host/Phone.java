@@ -17,8 +17,8 @@ import java.util.Arrays;
  * the app from its launcher, and reads one command a line from standard input:
  * show | tap ID [LINK TEXT] | type ID TEXT | check ID | item ID N | tapin LIST N ID | more LIST
  * | drag ID DX DY | back | start Activity [k=v ...]
- * | loc LAT LNG | nfc [CARDNO] | ble [CARDNO] | wait [SECONDS] | shot FILE.png. After each command it prints what the
- * screen shows.
+ * | loc LAT LNG | nfc [CARDNO] | ble [CARDNO] | wait [SECONDS] | shot FILE.png | js METHOD [ARG ...]
+ * | deny PERMISSION ... | allow PERMISSION .... After each command it prints what the screen shows.
  */
 @RunWith(PhoneRunner.class)
 @Config(shadows = {GansuGeocoder.class, RealViewAnimator.class, EtcCardShadow.class, RealTabActivity.class, RealTabHost.class,
@@ -33,6 +33,15 @@ public class Phone {
     /** The first card of collection "etccards", the one nfc and ble use when none is named. */
     private static String firstCard(Device phone) {
         return phone.server.list("etccards").getJSONObject(0).getString("cardno");
+    }
+
+    /** The permissions named after the command; a short name is one of android.permission. */
+    private static String[] permissions(String[] w) {
+        String[] names = Arrays.copyOfRange(w, 1, w.length);
+        for (int i = 0; i < names.length; i++) {
+            names[i] = names[i].contains(".") ? names[i] : "android.permission." + names[i];
+        }
+        return names;
     }
 
     @Test
@@ -93,6 +102,15 @@ public class Phone {
                         break;
                     case "wait":
                         phone.waitFor(w.length > 1 ? Double.parseDouble(w[1]) : 0);
+                        break;
+                    case "js":
+                        phone.js(w[1], Arrays.copyOfRange(w, 2, w.length));
+                        break;
+                    case "deny":
+                        phone.deny(permissions(w));
+                        break;
+                    case "allow":
+                        phone.allow(permissions(w));
                         break;
                     case "shot":
                         phone.shot(w[1]);
