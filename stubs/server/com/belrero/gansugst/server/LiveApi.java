@@ -26,8 +26,6 @@ class LiveApi {
 
     /** Page index (1-based) of size: pinned videos first, then by created, newest first. */
     private JSONObject getLiveList(JSONObject params) {
-        int index = Math.max(1, params.getIntValue("index"));
-        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (Object o : server.list("videos")) {
             all.add((JSONObject) o);
@@ -37,9 +35,9 @@ class LiveApi {
             return top != 0 ? top : b.getString("created").compareTo(a.getString("created"));
         });
         JSONArray data = new JSONArray();
-        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
-            JSONObject row = counted(all.get(i));
-            row.put("videotype", all.get(i).getString("linktype"));
+        for (JSONObject video : StubServer.page(all, params)) {
+            JSONObject row = counted(video);
+            row.put("videotype", video.getString("linktype"));
             data.add(row);
         }
         return Api.ok(data);
@@ -56,7 +54,7 @@ class LiveApi {
                 v.put("playcount", v.getIntValue("playcount") + 1);
                 JSONObject data = counted(v);
                 data.put("liveurl", v.getString("videourl"));
-                data.put("islike", ReportApi.liked(server, "LIVE", v.getString("playid"), params.getString("useruuid")) ? "1" : "0");
+                data.put("islike", ReportApi.likers(server, "LIVE", v.getString("playid")).contains(params.getString("useruuid")) ? "1" : "0");
                 return Api.ok(data);
             }
         }
@@ -66,7 +64,7 @@ class LiveApi {
     /** The video's fields with its likes and comments counted. */
     private JSONObject counted(JSONObject v) {
         JSONObject row = StubServer.fields(v, ROW);
-        row.put("praised", v.getIntValue("praised") + ReportApi.likeCount(server, "LIVE", v.getString("playid")));
+        row.put("praised", v.getIntValue("praised") + ReportApi.likers(server, "LIVE", v.getString("playid")).size());
         row.put("commentcount", ReportApi.commentCount(server, "LIVE", v.getString("playid")));
         return row;
     }

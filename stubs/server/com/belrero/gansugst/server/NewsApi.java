@@ -39,7 +39,7 @@ class NewsApi {
         }
         rows.sort((a, b) -> b.getString("newstime").compareTo(a.getString("newstime")));
         JSONArray data = new JSONArray();
-        for (JSONObject news : page(rows, params)) {
+        for (JSONObject news : StubServer.page(rows, params)) {
             data.add(StubServer.fields(news, "newsid", "title", "description", "newstime", "newstype", "subnewstypename",
                     "showtype", "headpic", "nav", "target", "op", "bgcolor", "fontcolor"));
         }
@@ -70,7 +70,7 @@ class NewsApi {
         } else {
             rows.sort((a, b) -> Integer.compare(b.getIntValue("viewcount"), a.getIntValue("viewcount")));
         }
-        return Api.ok(new JSONArray(new ArrayList<Object>(page(rows, params))));
+        return Api.ok(new JSONArray(new ArrayList<Object>(StubServer.page(rows, params))));
     }
 
     /** The exposure board, newest first, paged by index (1-based) and size. */
@@ -80,14 +80,7 @@ class NewsApi {
             rows.add((JSONObject) o);
         }
         rows.sort((a, b) -> b.getString("created").compareTo(a.getString("created")));
-        return Api.ok(new JSONArray(new ArrayList<Object>(page(rows, params))));
-    }
-
-    private static List<JSONObject> page(List<JSONObject> rows, JSONObject params) {
-        int index = Math.max(1, params.getIntValue("index"));
-        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
-        int from = Math.min(rows.size(), (index - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
+        return Api.ok(new JSONArray(new ArrayList<Object>(StubServer.page(rows, params))));
     }
 
     private static double number(String text) {

@@ -139,16 +139,14 @@ class ReportApi {
 
     /** Reports newest first, each with its type's name and colours, page index (1-based) of size. */
     private JSONObject getTrafficReport(JSONObject params) {
-        int index = Math.max(1, params.getIntValue("index"));
-        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (Object o : server.list("reports")) {
             all.add((JSONObject) o);
         }
         all.sort((a, b) -> b.getString("occtime").compareTo(a.getString("occtime")));
         JSONArray data = new JSONArray();
-        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
-            JSONObject row = StubServer.fields(all.get(i), "reportid", "nickname", "headpic", "content", "occtime",
+        for (JSONObject report : StubServer.page(all, params)) {
+            JSONObject row = StubServer.fields(report, "reportid", "nickname", "headpic", "content", "occtime",
                     "occplace", "files", "reply", "replyor", "eventtype");
             String[] type = type(row.getString("eventtype"));
             row.put("eventtypename", type[1]);
@@ -227,7 +225,7 @@ class ReportApi {
         if (empty(type) || empty(id)) {
             return Api.fail("点赞对象不存在");
         }
-        if (liked(server, type, id, uuid)) {
+        if (likers(server, type, id).contains(uuid)) {
             return Api.fail("您已经点过赞了");
         }
         JSONObject like = StubServer.fields(params, "businesstype", "businessid", "useruuid");
@@ -240,14 +238,12 @@ class ReportApi {
      * replies; islike tells whether useruuid liked each.
      */
     private JSONObject getComment(JSONObject params) {
-        int index = Math.max(1, params.getIntValue("index"));
-        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
         String uuid = params.getString("useruuid");
         List<JSONObject> all = comments(server, params.getString("businesstype"), params.getString("businessid"));
         all.sort((a, b) -> b.getString("created").compareTo(a.getString("created")));
         JSONArray data = new JSONArray();
-        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
-            JSONObject row = (JSONObject) all.get(i).clone();
+        for (JSONObject comment : StubServer.page(all, params)) {
+            JSONObject row = (JSONObject) comment.clone();
             JSONArray replies = new JSONArray();
             for (Object r : row.getJSONArray("comments")) {
                 JSONObject reply = (JSONObject) ((JSONObject) r).clone();
@@ -282,26 +278,16 @@ class ReportApi {
         return count;
     }
 
-    /** Likes of one business. */
-    static int likeCount(StubServer server, String type, String id) {
-        int count = 0;
+    /** The users who liked one business. */
+    static List<String> likers(StubServer server, String type, String id) {
+        List<String> users = new ArrayList<String>();
         for (Object o : server.list("likes")) {
             JSONObject like = (JSONObject) o;
-            count += type.equals(like.getString("businesstype")) && id.equals(like.getString("businessid")) ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** Whether useruuid liked this business. */
-    static boolean liked(StubServer server, String type, String id, String uuid) {
-        for (Object o : server.list("likes")) {
-            JSONObject like = (JSONObject) o;
-            if (type.equals(like.getString("businesstype")) && id.equals(like.getString("businessid"))
-                    && like.getString("useruuid").equals(uuid)) {
-                return true;
+            if (type.equals(like.getString("businesstype")) && id.equals(like.getString("businessid"))) {
+                users.add(like.getString("useruuid"));
             }
         }
-        return false;
+        return users;
     }
 
     private boolean likedComment(JSONObject c, String uuid) {

@@ -172,6 +172,14 @@ public class StubServer {
         System.out.println("[server] " + func + " " + params.toJSONString() + " -> " + result);
     }
 
+    /** Page index (1-based, at least 1) of size (10 when not given) of rows. */
+    public static List<JSONObject> page(List<JSONObject> rows, JSONObject params) {
+        int index = Math.max(1, params.getIntValue("index"));
+        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
+        int from = Math.min(rows.size(), (index - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
     /** A new object with the given keys of item, in that order. */
     public static JSONObject fields(JSONObject item, String... keys) {
         JSONObject out = new JSONObject(true);

@@ -60,12 +60,10 @@ class TrafficApi {
 
     /** Active events of eventtype (all when empty) on roadoldid (all when empty), newest first, page index (1-based) of size. */
     private JSONObject getTrafficEvents(JSONObject params) {
-        int index = Math.max(1, params.getIntValue("index"));
-        int size = params.getIntValue("size") > 0 ? params.getIntValue("size") : 10;
         List<JSONObject> events = events(params.getString("eventtype"), params.getString("roadoldid"));
         JSONArray data = new JSONArray();
-        for (int i = (index - 1) * size; i >= 0 && i < events.size() && i < index * size; i++) {
-            data.add(events.get(i).clone());
+        for (JSONObject e : StubServer.page(events, params)) {
+            data.add(e.clone());
         }
         return Api.ok(data);
     }
