@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.activity.MainActivity2;
@@ -70,6 +75,22 @@ public abstract class PhoneCase {
         phone.server.object("welcome").put("jpgurl", "");
         phone.launch();
         assertScreen(MainActivity2.class);
+    }
+
+    /** The text of view id in row n of a list (after its headers) or recycler. */
+    protected String rowText(String list, int n, String id) {
+        View row = phone.row(list, n);
+        return ((TextView) row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()))).getText().toString();
+    }
+
+    /** The rows of a list, without its headers and footers. */
+    protected int rows(String list) {
+        return rows((AdapterView<?>) phone.find(list));
+    }
+
+    protected static int rows(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 
     protected void assertScreen(Class<? extends Activity> screen) {

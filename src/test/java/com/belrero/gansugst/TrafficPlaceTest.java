@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.activity.MultiRouteResultActivity;
@@ -150,16 +146,6 @@ public class TrafficPlaceTest extends PhoneCase {
         home();
         phone.tap("iv_close").loc(36.06, 103.83).tap("tv_menu4").tap("tvSearch");
         assertScreen(NaviStartEndActivity.class);
-    }
-
-    private String rowText(String list, int n, String id) {
-        View row = phone.row(list, n);
-        return ((TextView) row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()))).getText().toString();
-    }
-
-    private int rows(String list) {
-        ListAdapter adapter = (ListAdapter) ((AdapterView<?>) phone.find(list)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 
     private int count(String road) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -260,16 +257,6 @@ public class TrafficReportTest extends PhoneCase {
     }
 
     // ---- helpers ----
-
-    private String rowText(String list, int n, String id) {
-        View row = phone.row(list, n);
-        return ((TextView) row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()))).getText().toString();
-    }
-
-    private int rows(String list) {
-        ListAdapter adapter = (ListAdapter) ((AdapterView<?>) phone.find(list)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
-    }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -9,11 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -225,20 +221,6 @@ public class TrafficTest extends PhoneCase {
             }
         }
         return n;
-    }
-
-    private String rowText(String list, int n, String id) {
-        View row = phone.row(list, n);
-        return ((TextView) row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()))).getText().toString();
-    }
-
-    private int rows(String list) {
-        return rows((AdapterView<?>) phone.find(list));
-    }
-
-    private static int rows(AdapterView<?> list) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 
     private static View footer(ListView list) {
