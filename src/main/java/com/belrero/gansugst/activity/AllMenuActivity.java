@@ -105,9 +105,6 @@ public class AllMenuActivity extends BaseActivity
                 openActivity(AskMeActivity.class);
             }else if (view.getId() == R.id.tvServiceList) {
                 function=LogFunctionEnum.服务区.getCode();
-                if(!TextUtils.isEmpty(function))
-                    if(CurrApplication.userMDL!=null)
-                        doRequest(SysWS.logFunction,SysWS.logFunctionParams(function,"Android", CurrApplication.userMDL.useruuid),SysWS.logFunction);
                 // The same screen opens whether permission is granted or denied. Request code 0
                 // only routes the result callback back to it.
                 if (location()) {
@@ -150,7 +147,7 @@ public class AllMenuActivity extends BaseActivity
                 function=LogFunctionEnum.天气信息.getCode();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "高速天气");
-                bundle.putString("url", GlobalData.weather_details_url);
+                bundle.putString("url", TextUtils.isEmpty(weatherurl) ? GlobalData.weather_details_url : weatherurl);
                 openActivity(WebViewActivity.class, bundle);
             } else if (view.getId() == R.id.tvNavi) {
                 function=LogFunctionEnum.出行导航.getCode();
