@@ -97,9 +97,9 @@ public class AllRoadActivity extends BaseRefreshActivity {
                     holder.setOnClickListener(R.id.llRoadContent, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The position is captured when the row is bound, so it indexes the
-                            // list as it was at that moment.
-                            if (!roadMDLs.isEmpty()) {
+                            // The position is captured when the row is bound, so it is used only
+                            // while it still points at the bound road.
+                            if (position < roadMDLs.size() && roadMDLs.get(position) == bean) {
                                 //存储
                                 saveClck(position);
                                 needReload = true;
@@ -209,6 +209,7 @@ public class AllRoadActivity extends BaseRefreshActivity {
                 }
             }
         }
+        adapter.notifyDataSetChanged();
         doRequest(TrafficWS.getRoads, TrafficWS.getRoadsParams(keyword, ""), TrafficWS.getRoads);
         mprl_ptr_framelayout.setEnabled(false);
     }
@@ -253,7 +254,7 @@ public class AllRoadActivity extends BaseRefreshActivity {
                                 CurrApplication.daoUtils.insert(list.get(i));
                             }
                         }
-                    }).run();
+                    }).start();
                 }
             }
             // Redrawn also when nothing matched, so the rows of the previous search go.
