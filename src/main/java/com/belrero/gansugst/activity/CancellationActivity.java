@@ -149,4 +149,13 @@ public class CancellationActivity extends BaseActivity {
         super.OnHttpNetWork(result);
         DialogHelper.endLoading();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countTask != null) {
+            countTask.cancel();
+            countTask = null;
+        }
+        super.onDestroy();
+    }
 }
