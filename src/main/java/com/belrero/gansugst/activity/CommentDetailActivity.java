@@ -173,6 +173,7 @@ public class CommentDetailActivity extends BaseActivity {
 					@Override
 					public void commentitemclick(int position) {
 						// 直接回复一级评论
+						cUserid = "";
 						if (item != null
 								&& !TextUtils.isEmpty(item.nickname)) {
 							nickname = item.nickname;
@@ -254,8 +255,7 @@ public class CommentDetailActivity extends BaseActivity {
 	// 发表评论
 	private void comment(String uuid, String businessid,
 			String content, String r_useruuid, String r_nickname, String scommentid) {
-		// The loading dialog is ended in OnHttpTaskComplete, but only when the comment request
-		// succeeds.
+		// The loading dialog is ended in OnHttpTaskComplete when the comment request returns.
 		DialogHelper.showLoading(this, "");
 		doRequest(
 				UserWS.comment,
@@ -280,7 +280,7 @@ public class CommentDetailActivity extends BaseActivity {
 	public void OnHttpTaskComplete(String data, String url) {
 		super.OnHttpTaskComplete(data, url);
 		JSONObject jobj = JSON.parseObject(data);
-		// Responses whose status check fails get no toast here.
+		// Responses whose status check fails get an error toast here.
 		if (FastJsonUtils.getJsonStatuByInt(jobj)) {
 			if (url.equals(UserWS.comment)) {
 				DialogHelper.endLoading();
@@ -292,6 +292,11 @@ public class CommentDetailActivity extends BaseActivity {
 			} else {
 				showErrorToast(jobj);
 			}
+		} else {
+			if (UserWS.comment.equals(url)) {
+				DialogHelper.endLoading();
+			}
+			showErrorToast(jobj);
 		}
 	}
 }
