@@ -132,12 +132,15 @@ public class EtcTest extends PhoneCase {
         phone.type("et_card_no", STORED).type("et_car_no", "甘A99999").check("cb_gree").tap("btn_vercode");
         assertTrue(toast("车牌号与卡片登记信息不符"));
         phone.type("et_car_no", "甘A12345").tap("btn_bind");
-        assertTrue(toast("请先获取短信验证码"));
+        assertTrue(toast("请先获取验证码"));
         phone.tap("btn_vercode");
         assertTrue(toast("验证码发送成功"));
         JSONObject sms = (JSONObject) phone.server.list("sms").get(phone.server.list("sms").size() - 1);
         assertEquals("13800000001", sms.getString("phone"));
-        phone.tap("btn_bind");
+        phone.type("et_vercode", sms.getString("code") + "0").tap("btn_bind");
+        assertTrue(toast("验证码错误"));
+        assertEquals("", card(STORED).getString("useruuid"));
+        phone.type("et_vercode", sms.getString("code")).tap("btn_bind");
         assertTrue(phone.openDialog() instanceof BindSuccessDialog);
         assertEquals(user, card(STORED).getString("useruuid"));
     }

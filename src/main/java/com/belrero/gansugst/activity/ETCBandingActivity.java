@@ -130,6 +130,14 @@ public class ETCBandingActivity extends BaseActivity implements View.OnClickList
                     showShortToast("您还没有同意《陇通卡空中充值协议》");
                     return;
                 }
+                if (!isGetCode || TextUtils.isEmpty(smscode)) {
+                    showShortToast("请先获取验证码");
+                    return;
+                }
+                if (!smscode.equals(etVercode.getText().toString().trim())) {
+                    showShortToast("验证码错误");
+                    return;
+                }
                 DialogHelper.showLoading(this, "正在绑卡...");
                 doNoSecurityPost(QuancunWS.base_url + ETCCardWS.bindCard,
                         ETCCardWS.bindCardParams(cardno, useruuid, hphm,
@@ -181,6 +189,7 @@ public class ETCBandingActivity extends BaseActivity implements View.OnClickList
     private boolean getData() {
         cardno = etCardNo.getText().toString().trim();
         hphm = etCarNo.getText().toString().trim();
+        mobile = etPhone.getText().toString().trim();
 
         boolean isTrue = testValidety();
         if (!isTrue) {
@@ -254,11 +263,17 @@ public class ETCBandingActivity extends BaseActivity implements View.OnClickList
     @Override
     public void OnHttpFailure(String json) {
         super.OnHttpFailure(json);
+        if (ETCCardWS.verify.equals(json) || ETCCardWS.send.equals(json)) {
+            btnVercode.setClickable(true);
+        }
     }
 
     @Override
     public void OnHttpNetWork(String json) {
         super.OnHttpNetWork(json);
+        if (ETCCardWS.verify.equals(json) || ETCCardWS.send.equals(json)) {
+            btnVercode.setClickable(true);
+        }
     }
 
 
