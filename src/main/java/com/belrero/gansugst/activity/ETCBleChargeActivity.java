@@ -269,7 +269,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
     }
     private void bindServiceConnAddress() {
 		Intent gattServiceIntent = new Intent(this, TopUpBluetoothLeService.class);
-		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		isServiceBind = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
     }
     public void doNextStep(int step){
         if(step==1){
@@ -469,6 +469,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                     if(data[0] != -77){
     					LogUtil.e("ETCBleChargeActivity","!=179");
     					showShortToast("获取卡信息失败，请稍后重试");
+    					dialog.dismiss();
     					return;
     				}
                 	String bytes=TopUpUtil.getCardNumber(data).getCardArea();
@@ -856,20 +857,21 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
 		}
 	}
     @Override
-    protected void onStop() {
-    	super.onStop();
-        // Cleanup runs only when the activity is finishing, so the service and receiver stay alive
-        // while another screen, such as payment, is on top. Command 195 is sent last, and only
-        // while the service is still connected.
-        if (isFinishing()) {
-    		if(isServiceBind){
-				unbindService(mServiceConnection);
-    		}
-			unregisterReceiver(mGattUpdateReceiver);
-			if(mBluetoothLeService != null){
-				mBluetoothLeService.sendCmd(195);
-			}
+    protected void onDestroy() {
+    	super.onDestroy();
+        // Cleanup runs when the activity is destroyed, so the service and receiver stay alive
+        // while another screen, such as payment, is on top. Command 195 is sent first, only when
+        // finishing and while the service is still connected.
+        handler.removeCallbacksAndMessages(null);
+        if (isFinishing() && mBluetoothLeService != null) {
+			mBluetoothLeService.sendCmd(195);
 		}
+		if(isServiceBind){
+			unbindService(mServiceConnection);
+			isServiceBind = false;
+		}
+		unregisterReceiver(mGattUpdateReceiver);
+		mBluetoothLeService = null;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
