@@ -421,8 +421,8 @@ public class ETCBookingUserActivity extends BaseActivity implements
                                     netids[i] = netMDL.getId();
                                     netNames[i] = netMDL.getName();
                                 }
-                                handler.sendEmptyMessage(0);
                             }
+                            handler.sendEmptyMessage(0);
                         } catch (Exception exception) {
                             handler.sendEmptyMessage(0);
                         }
@@ -430,6 +430,9 @@ public class ETCBookingUserActivity extends BaseActivity implements
                 }).start();
             }
         } else {
+            if (EtcWS.sendCheckMsg.equals(method)) {
+                btnSendCode.setClickable(true);
+            }
             showShortToast(FastJsonUtils.getErrorString(object, "info"));
         }
     }
@@ -470,12 +473,24 @@ public class ETCBookingUserActivity extends BaseActivity implements
     public void OnHttpFailure(String error) {
         super.OnHttpFailure(error);
         DialogHelper.endLoading();
+        if (EtcWS.sendCheckMsg.equals(error)) {
+            btnSendCode.setClickable(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
     public void OnHttpNetWork(String msg) {
         super.OnHttpNetWork(msg);
         DialogHelper.endLoading();
+        if (EtcWS.sendCheckMsg.equals(msg)) {
+            btnSendCode.setClickable(true);
+        }
     }
 
     /**
