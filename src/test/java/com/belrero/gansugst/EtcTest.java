@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.activity.ETCActivity;
 import com.belrero.gansugst.activity.ETCBandingActivity;
@@ -122,6 +124,8 @@ public class EtcTest extends PhoneCase {
         assertScreen(ETCCardDetailActivity.class);
         assertEquals(STORED, phone.text("tv_card_num"));
         assertEquals("正常", phone.text("tv_status"));
+        phone.back().tap("tv_unbind").tap("btn_ok");
+        assertEquals(View.VISIBLE, phone.find("tvNoData").getVisibility());
     }
 
     @Test

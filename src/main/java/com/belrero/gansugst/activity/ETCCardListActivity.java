@@ -273,6 +273,10 @@ public class ETCCardListActivity extends BaseActivity {
                     // matching the card sent in unbind.
                     cards.remove(position);
                     int sizecurr = cards.size();
+                    if (sizecurr == 0) {
+                        showNoDada();
+                        lvCardList.setCanLoadMore(false);
+                    }
                     cardListAdapter.notifyDataSetChanged();
                 } else {
                     String errString = FastJsonUtils.getErrorString(o, "msg");
