@@ -84,6 +84,7 @@ public class ETCFeedBackActivity extends BaseActivity {
                 uname = etUsername.getText().toString().trim();
                 cardno = et_cardno.getText().toString().trim();
                 carno = et_carno.getText().toString().trim();
+                files = "";
 
                 if (TextUtils.isEmpty(content)) {
                     showShortToast("请输入反馈意见");
@@ -145,11 +146,13 @@ public class ETCFeedBackActivity extends BaseActivity {
             String uri = recycler_view.getPhotos().get(i); // 需要上送的文件
             if (TextUtils.isEmpty(uri)) {
                 showShortToast("文件路径为空");
+                DialogHelper.endLoading();
                 return;
             }
             File imgFile = new File(uri);
             if (!imgFile.exists()) {
                 showShortToast("上传文件不存在");
+                DialogHelper.endLoading();
                 return;
             }
            DialogHelper.showLoading(ETCFeedBackActivity.this, "正在上传");
@@ -247,7 +250,7 @@ public class ETCFeedBackActivity extends BaseActivity {
                         for (int i = 0; i < imglist.size(); i++) {
                             ImageMDL imgMDL = imglist.get(i);
                             if (!TextUtils.isEmpty(imgMDL.getFileUrl())) {
-                                if (i == 0) {
+                                if (TextUtils.isEmpty(files)) {
                                     files = imgMDL.getFileUrl();
                                 } else {
                                     files += "," + imgMDL.getFileUrl();
