@@ -235,6 +235,7 @@ public class ETCNFCChargeActivity extends BaseNfcActivity implements ReaderListe
                         .getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 getNfc().setTag(mNfcTag);
                 getNfc().setIsoDepCanClose(false);
+                sendCount = 3;
                 getNfc().sendCmds(REQ_NFC_CMD, nfcCmds, ETCNFCChargeActivity.this);
             }
         });
@@ -375,15 +376,18 @@ public class ETCNFCChargeActivity extends BaseNfcActivity implements ReaderListe
                 }
             } else if (requestCode == REQ_NFC_RESTART_CMD) {
                 if (event == EVENT.SUCCESS) {
-                    String onlinenestSn = (String)args[0];
+                    // The list holds the responses to nfcCmds2 in send order; the last one is the
+                    // serial reply.
+                    String onlinenestSn = args[0] instanceof List
+                            ? (String) ((List<?>) args[0]).get(((List<?>) args[0]).size() - 1)
+                            : (String) args[0];
                     if (onlinenestSn.length() >= 36) {
                         if (EtcUtils.isDataOk(onlinenestSn)) {
                             getOnlinenestSn(onlinenestSn);
                         }
                     }else {
                         // sendCount starts at 3, so nfcCmds2 is sent at most three more times,
-                        // four reads in all. The counter is never reset, so later short replies in
-                        // the same activity go straight to the error toast.
+                        // four reads in all. The counter is reset for each new tag.
                         if(sendCount>0){
                             getNfc().sendCmds(REQ_NFC_RESTART_CMD,nfcCmds2,this);
                             sendCount--;
