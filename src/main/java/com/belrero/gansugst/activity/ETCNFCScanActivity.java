@@ -171,8 +171,6 @@ public class ETCNFCScanActivity extends BaseNfcActivity implements ReaderListene
                 //退出NFC连接
                 goToStep(STEP_1);
                 break;
-            default:
-                super.onBackPressed();
         }
     }
 
@@ -196,6 +194,7 @@ public class ETCNFCScanActivity extends BaseNfcActivity implements ReaderListene
         switch (step) {
             case STEP_2_NFC:
                 isReadCard = true;
+                sendCount = 3;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
