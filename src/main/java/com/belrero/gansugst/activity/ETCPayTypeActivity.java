@@ -52,8 +52,8 @@ public class ETCPayTypeActivity extends BaseNfcActivity implements EasyPermissio
     }
 
     private void initData() {
-        Bundle bundle = new Bundle();
-        tag = bundle.getParcelable("NFC_TAG");
+        Bundle bundle = getIntent().getExtras();
+        tag = bundle != null ? (Tag) bundle.getParcelable("NFC_TAG") : null;
         // Falls back to the tag that NFC dispatch put in the launching intent.
         if (tag == null) {
             tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
