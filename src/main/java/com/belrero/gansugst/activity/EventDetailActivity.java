@@ -142,7 +142,7 @@ public class EventDetailActivity extends BaseActivity {
 
     private void loadData() {
         setPageLoading();
-        getEventDetail(eventid);
+        getEventDetail(TextUtils.isEmpty(eventid) ? gaodeid : eventid);
     }
 
     @Override
