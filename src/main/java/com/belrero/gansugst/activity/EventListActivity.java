@@ -53,10 +53,12 @@ public class EventListActivity extends BaseActivity {
                     }else{
                         holder.setText(R.id.tvSchedule,"处理中");
                     }
-                    // The road name is set only when both the short name and the direction are
+                    // The road name is shown only when both the short name and the direction are
                     // present.
                     if (!TextUtils.isEmpty(s.getShortname()) && !TextUtils.isEmpty(s.getDirectionname())) {
                         holder.setText(R.id.tvRoadName, s.getShortname() + "  " + s.getDirectionname());
+                    } else {
+                        holder.setText(R.id.tvRoadName, "");
                     }
                     // String concatenation turns a null node name into the text "null".
                     holder.setText(R.id.tvStation, s.getStartnodename() + "-" + s.getEndnodename());
@@ -64,6 +66,8 @@ public class EventListActivity extends BaseActivity {
                     holder.setText(R.id.tvStack, s.getEndstake());
                     if (!TextUtils.isEmpty(s.getOcctime())) {
                         holder.setText(R.id.tvTime, s.getOcctime());
+                    } else {
+                        holder.setText(R.id.tvTime, "");
                     }
                     holder.setImageByUrl(R.id.ivRoadIcon, s.getHeadpic());
                 } catch (Exception e) {
