@@ -83,10 +83,10 @@ public class FavListActivity extends BaseRefreshActivity {
                         return;
                     }
 
-                    // Once both points are set, route results open with the tapped place's name as
+                    // Once both points are set, route results open with the end point's name as
                     // "endname", even in mode 1.
                     Bundle b=new Bundle();
-                    b.putString("endname",mdl.getName());
+                    b.putString("endname",GlobalData.endPoi.getName());
                     FavListActivity.this.openActivity(MultiRouteResultActivity.class,b);
                 }
             }
