@@ -296,11 +296,15 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
                     URL url = new URL(svgUrl);
                     HttpURLConnection conection = (HttpURLConnection) url
                             .openConnection();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    File svgfile;
+                    try {
                     conection.connect();
                     // 获取文件大小
                     conection.getContentLength();
                     // 创建输入流
-                    InputStream is = conection.getInputStream();
+                    is = conection.getInputStream();
 
                     File file = new File(sdpath);
                     if (!file.exists()) {
@@ -308,9 +312,9 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
                     }
                     // The saved file is named after the last segment of the URL path and
                     // overwrites any earlier file with that name.
-                    File svgfile=new File(sdpath,new File(url.getFile()).getName());
+                    svgfile=new File(sdpath,new File(url.getFile()).getName());
                     // 创建文件
-                    FileOutputStream fos = new FileOutputStream(svgfile);
+                    fos = new FileOutputStream(svgfile);
 
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -325,8 +329,11 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
                         // 写入文件
                         fos.write(buf, 0, numread);
                     } while (true);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                        conection.disconnect();
+                    }
                     publishProgress("1/2");
                     //解压到地图指定文件夹
                     if("zip".equals(FileUtils.getFileFormat(svgfile.getName()))){
@@ -342,6 +349,7 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
                             FileUtils.upZipFile(svgfile, svgDir);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return 1;
                         }
                         // Records the latest known version as the local one and clears
                         // Svg_isUpdate, so tab 1 stops downloading again.
@@ -383,6 +391,12 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
                     DialogHelper.showLoading(HighwayTrafficTabActivity.this, "加载数据"+values[0]);
                 }
             }
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            DialogHelper.endLoading();
         }
 
     }
