@@ -71,7 +71,7 @@ public class HighwayTravelActivity extends BaseRefreshActivity implements EasyPe
     private void getData() {
         if (curSelectId == R.id.rb1) {
             // Without a known location, this requests by type with coordinates "0","0" and starts
-            // locating. afterLocation then sends a second request for the same page.
+            // locating. afterLocation then empties the list and requests page 1 again by location.
             if(CurrApplication.mlocation != null) {
                 lat=CurrApplication.mlocation.getLatitude();
                 lon=CurrApplication.mlocation.getLongitude();
@@ -198,10 +198,17 @@ public class HighwayTravelActivity extends BaseRefreshActivity implements EasyPe
         if(locationMDL != null) {
             // Caches the fix globally so that later rb1 requests and navigation use it directly.
             CurrApplication.mlocation=locationMDL;
+            if (curSelectId != R.id.rb1) {
+                closeLocation();
+                return;
+            }
             lat=CurrApplication.mlocation.getLatitude();
             lon=CurrApplication.mlocation.getLongitude();
             newstype = "";
             ishot = 0;
+            index = 1;
+            mylist.clear();
+            travelAdapter.notifyDataSetChanged();
             doRequest(NewsWS.getTravelInfo,
                     NewsWS.getTravelInfoParams("" + index, "" + size, newstype, "" + ishot, "" + lat, "" + lon),
                     NewsWS.getTravelInfo);
@@ -209,6 +216,7 @@ public class HighwayTravelActivity extends BaseRefreshActivity implements EasyPe
         }else {
             // With no location, falls back to fixed coordinates with no type or hot filter.
             // closeLocation() is not called here.
+            if (curSelectId == R.id.rb1)
             doRequest(NewsWS.getTravelInfo,
                     NewsWS.getTravelInfoParams("" + index, "" + size, "", "0", "36.06", "103.83"),
                     NewsWS.getTravelInfo);
