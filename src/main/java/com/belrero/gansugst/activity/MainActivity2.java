@@ -296,7 +296,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             case R.id.ll_traffic_report:
                 bundle = new Bundle();
                 bundle.putString("title", "高速天气");
-                bundle.putString("url", GlobalData.weather_details_url);
+                bundle.putString("url", TextUtils.isEmpty(weatherurl) ? GlobalData.weather_details_url : weatherurl);
                 openActivity(WebViewActivity.class, bundle);
                 break;
             case R.id.rbtab1:
@@ -571,7 +571,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     private void handleServiceCount(JSONObject obj) {
         ServiceRoadsMDL roadsMDL = FastJsonUtils.parseDataObjectJSON(obj, ServiceRoadsMDL.class);
-        List<ServiceMDL> serviceMDLs = roadsMDL.getNear();
+        List<ServiceMDL> serviceMDLs = roadsMDL != null ? roadsMDL.getNear() : null;
         // The list is cleared even when the new reply is empty, so stale entries disappear. The
         // first entry is flagged as both top and nearest.
         services.clear();
