@@ -84,6 +84,7 @@ public class MainNewsActivity extends BaseRefreshActivity {
     public void pullToLoadData() {
         if (mylist != null) {
             mylist.clear();
+            adapter.notifyDataSetChanged();
         } else {
             mylist = new ArrayList<NewsMDL>();
         }
