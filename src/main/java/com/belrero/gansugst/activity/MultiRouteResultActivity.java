@@ -297,10 +297,13 @@ public class MultiRouteResultActivity extends BaseActivity{
     }
 
     /**
-     * poi must be below routeIds.length, and routes and routeIds must already be set by
+     * poi must be below routeIds.length. Does nothing until routes and routeIds are set by
      * loadRouteResult.
      */
     private void selectRoute(int poi){
+        if(routeIds==null || routes==null){
+            return;
+        }
         // All three cards are reset to gray first, so only the card highlighted at the end stays
         // blue.
         tv_mile1.setTextColor(getResources().getColor(R.color.lightgray));
