@@ -54,6 +54,8 @@ public class MyOrderListActivity extends BaseRefreshActivity {
             protected void convert(ViewHolder helper, OrderStatusMDL item, int position) {
                 if(!TextUtils.isEmpty(item.getOrderno())){
                     helper.setText(R.id.tvOrderNo,item.getOrderno());
+                }else{
+                    helper.setText(R.id.tvOrderNo,"暂无");
                 }
                 if(!TextUtils.isEmpty(item.getCardid())){
                     helper.setText(R.id.tvCardNo,item.getCardid());
@@ -71,8 +73,8 @@ public class MyOrderListActivity extends BaseRefreshActivity {
                     helper.setText(R.id.tvTime,"暂无");
                 }
                 if(!TextUtils.isEmpty(item.getPaytype())){
-                    // Only these three pay type codes set a label and icon. Any other code leaves
-                    // both unset.
+                    // Only these three pay type codes set a label and icon. Any other code shows
+                    // "暂无" with no icon.
                     switch (item.getPaytype()){
                         case "10101":
                             helper.setText(R.id.tvPayType,"微信支付");
@@ -86,9 +88,14 @@ public class MyOrderListActivity extends BaseRefreshActivity {
                             helper.setText(R.id.tvPayType,"银联支付");
                             helper.setImageDrawable(R.id.iv_paystatus,getResources().getDrawable(R.mipmap.ic_orderlist_yinlian));
                             break;
+                        default:
+                            helper.setText(R.id.tvPayType,"暂无");
+                            helper.setImageDrawable(R.id.iv_paystatus,null);
+                            break;
                     }
                 }else{
                     helper.setText(R.id.tvPayType,"暂无");
+                    helper.setImageDrawable(R.id.iv_paystatus,null);
                 }
                 TextView textView=(TextView) helper.getView(R.id.tvToPay);
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -101,12 +108,16 @@ public class MyOrderListActivity extends BaseRefreshActivity {
                 });
                 if(!TextUtils.isEmpty(item.getStatus())){
                     helper.setText(R.id.tvRefreshStarus,getStatus(item.getStatus()));
+                }else{
+                    helper.setText(R.id.tvRefreshStarus,"");
                 }
                 // The to-pay link is always hidden after its listener is attached, so it cannot be
                 // tapped.
                 textView.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(item.getPrice())){
                     helper.setText(R.id.tvMoney,"￥"+TopUpUtil.divideHundred(item.getPrice()));
+                }else{
+                    helper.setText(R.id.tvMoney,"暂无");
                 }
             }
         };
@@ -186,12 +197,14 @@ public class MyOrderListActivity extends BaseRefreshActivity {
                     lv_load_more.setLoadComplete();
                 }
             }
-            // This runs for any parsed response, but an exception skips it, and then the refresh
-            // indicator and adapter are not updated.
+            // This runs for any parsed response; after an exception the catch below updates the
+            // refresh indicator and adapter.
             mprl_ptr_framelayout.refreshComplete();
             adapter.notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
+            mprl_ptr_framelayout.refreshComplete();
+            adapter.notifyDataSetChanged();
             showShortToast("系统繁忙，请稍后重试");
         }
     }
