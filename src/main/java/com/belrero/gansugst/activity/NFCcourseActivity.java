@@ -237,6 +237,7 @@ public class NFCcourseActivity extends BaseNfcActivity implements ReaderListener
                 break;
             case STEP_2_NFC:
                 isReadCard = true;
+                sendCount = 3;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
