@@ -79,9 +79,10 @@ public class NaviStartEndActivity extends BaseActivity {
         mPoiInfo.setLatitude(CurrApplication.mlocation.getLatitude());
         mPoiInfo.setLongitude(CurrApplication.mlocation.getLongitude());
         mPoiInfo.setName("我的位置");
-        GlobalData.startPoi = mPoiInfo;
-        GlobalData.Navi_Type = -1;
-        tv_start.setText("我的位置");
+        if (GlobalData.startPoi == null) {
+            GlobalData.startPoi = mPoiInfo;
+            tv_start.setText("我的位置");
+        }
         // Location is closed after the first fix, so the start is not overwritten while the page
         // stays open.
         CurrApplication.locHelper.closeLocation();
@@ -200,6 +201,9 @@ public class NaviStartEndActivity extends BaseActivity {
                 // With an address saved, this goes straight to route results: the start is the
                 // last fix in CurrApplication.mlocation and the end is the saved home.
                 if (homePoi != null) {
+                    if (CurrApplication.mlocation == null) {
+                        return;
+                    }
                     PoiInfoMDL mPoiInfo0 = new PoiInfoMDL();
                     mPoiInfo0.setLatitude(CurrApplication.mlocation.getLatitude());
                     mPoiInfo0.setLongitude(CurrApplication.mlocation.getLongitude());
@@ -221,6 +225,9 @@ public class NaviStartEndActivity extends BaseActivity {
                 }
             } else if (v.getId() == R.id.tv_company) {
                 if (companyPoi != null) {
+                    if (CurrApplication.mlocation == null) {
+                        return;
+                    }
                     PoiInfoMDL mPoiInfo0 = new PoiInfoMDL();
                     mPoiInfo0.setLatitude(CurrApplication.mlocation.getLatitude());
                     mPoiInfo0.setLongitude(CurrApplication.mlocation.getLongitude());
