@@ -129,16 +129,18 @@ public class NaviStartEndSearchActivity extends BaseActivity {
 		PoiSearch.Query query = new PoiSearch.Query(keyword, "", tv_city.getText().toString());
 		query.setPageSize(pagesize);
 		query.setPageNum(1);
+		mPoiSearch = null;
 		try {
 			mPoiSearch = new PoiSearch(this, query);
 		} catch (AMapException e) {
 			showShortToast(e.getMessage());
 			return;
 		}
+		final PoiSearch currentSearch = mPoiSearch;
 		mPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult result, int rCode) {
-				if (isSearchWordNull) {
+				if (isSearchWordNull || currentSearch != mPoiSearch) {
 					return;
 				}
 				mylist.clear();
