@@ -132,7 +132,7 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
      */
     private int checkmoney = 1;//判断充值金额
     /**
-     * Retries left for the serial re-read, counted down and never refilled.
+     * Retries left for the serial re-read, counted down and refilled for each new tag.
      */
     private int sendCount = 3;// 发送读联机交易序号次数
 
@@ -325,6 +325,7 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
             public void run() {
                 Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 getNfc().setTag(tag);
+                sendCount = 3;
                 // 读卡片
                 getNfc().sendCmds(REQ_NFC_CMD, nfcCmds, QuancunCardByNFCActivity.this);
             }
@@ -437,7 +438,7 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
                 }
             } else if (requestCode == REQ_NFC_RESTART_CMD) {// 重新读取三代联机交易序号
                 if (event == SPEC.EVENT.SUCCESS) {
-                    String resp = (String) args[0];
+                    String resp = (String) ((List<?>) args[0]).get(1);
                     if (resp.length() >= 36) {
                         if (EtcUtils.isDataOk(resp)) {
                             //获取三代联机交易序号
