@@ -62,6 +62,15 @@ public class RegisterActivity extends BaseActivity {
         setLink(cb_provacy);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countTask != null) {
+            countTask.cancel();
+            countTask = null;
+        }
+        super.onDestroy();
+    }
+
     private void assignViews() {
         tilPhone = findViewById(R.id.tilPhone);
         etPhone = findViewById(R.id.etCardStatus);
