@@ -230,7 +230,7 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
                     break;
                 case R.id.tv_location:
                     // The popup is built on the first tap from serviceRoads as they are at that
-                    // moment. Later taps reopen the same popup without rebuilding its list.
+                    // moment. Later taps reopen the same popup until the roads reload.
                     if (pop == null) {
                         showSelectView();
                     } else {
@@ -314,6 +314,7 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
 
             // With photos, the report is sent from the upload callback, so that files already
             // holds the uploaded URLs.
+            files = "";
             if (FastJsonUtils.listHasData(recycler_view.getPhotos())) {
                 uploadImageFromOSS();
             } else {
@@ -357,11 +358,15 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
         for (int i = 0; i < recycler_view.getPhotos().size(); i++) {
             String imgFile = recycler_view.getPhotos().get(i);
             if (TextUtils.isEmpty(imgFile)) {
+                canRightClick = true;
+                DialogHelper.endLoading();
                 showShortToast("文件路径为空");
                 return;
             }
             File file = new File(imgFile);
             if (!file.exists()) {
+                canRightClick = true;
+                DialogHelper.endLoading();
                 showShortToast("上传文件不存在");
                 return;
             }
@@ -386,6 +391,7 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, String id) {
+                canRightClick = true;
                 OnHttpFailure(id);
             }
 
@@ -396,6 +402,7 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
                     // a network error.
                     onNetCompeleteCallBack(response, id);
                 } catch (Exception ex) {
+                    canRightClick = true;
                     OnHttpFailure(id);
                 }
             }
@@ -424,7 +431,26 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
                 handleReportRoad(jsonObject);
             }
         } else {
+            if (id.equals(UserWS.reportTraffic)) {
+                canRightClick = true;
+            }
             showErrorToast(jsonObject);
+        }
+    }
+
+    @Override
+    public void OnHttpFailure(String id) {
+        super.OnHttpFailure(id);
+        if (UserWS.reportTraffic.equals(id)) {
+            canRightClick = true;
+        }
+    }
+
+    @Override
+    public void OnHttpNetWork(String id) {
+        super.OnHttpNetWork(id);
+        if (UserWS.reportTraffic.equals(id)) {
+            canRightClick = true;
         }
     }
 
@@ -440,6 +466,10 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
             tv_location.setText(roadname);
             serviceRoads.clear();
             serviceRoads.addAll(roadlist);
+            if (pop != null) {
+                pop.dismiss();
+                pop = null;
+            }
         }
     }
 
@@ -535,6 +565,9 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
      * 检测是否所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -637,8 +670,8 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
     }
 
     /**
-     * Handles only the photo upload response, tagged UpLoadFile. An empty result just ends the
-     * loading dialog.
+     * Handles only the photo upload response, tagged UpLoadFile. An empty result ends the loading
+     * dialog and lets the user send again.
      */
     private void onNetCompeleteCallBack(String result, String tag) {
         DialogHelper.endLoading();
@@ -653,10 +686,11 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
                     if (FastJsonUtils.listHasData(imgApiList)) {
                         // Non-empty URLs are joined with commas in response order, for example
                         // "a.jpg,b.jpg" for two photos.
+                        files = "";
                         for (int i=0;i<imgApiList.size();i++) {
                             ImageMDL mdl = imgApiList.get(i);
                             if (!TextUtils.isEmpty(mdl.getFileUrl())) {
-                                if (i==0) {
+                                if (TextUtils.isEmpty(files)) {
                                     files = mdl.getFileUrl();
                                 } else {
                                     files += "," +mdl.getFileUrl();
@@ -665,12 +699,16 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
                         }
                         reportTraffic();
                     } else {
+                        canRightClick = true;
                         showShortToast("请求失败，请重试...");
                     }
                 }
             } else {
+                canRightClick = true;
                 showShortToast("请求失败，请重试...");
             }
+        } else {
+            canRightClick = true;
         }
     }
 
