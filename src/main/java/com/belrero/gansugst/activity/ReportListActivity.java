@@ -29,6 +29,7 @@ public class ReportListActivity extends BaseRefreshActivity {
     List<ReportMDL> mylist;
     private int index = 1;
     private int size = 10;
+    private int loadedIndex = 1;
 
     @Override
     protected void initViewData() {
@@ -80,7 +81,7 @@ public class ReportListActivity extends BaseRefreshActivity {
     protected void loadMoreData() {
         // Advance the page before requesting, so index always names the page in flight.
         // handleJsonData uses it to tell a refresh (1) from an append.
-        index++;
+        index = loadedIndex + 1;
         Map<String, String> params = TrafficWS.getTrafficReportParams(index, size);
         doRequest(TrafficWS.getTrafficReport, params, TrafficWS.getTrafficReport);
     }
@@ -109,6 +110,7 @@ public class ReportListActivity extends BaseRefreshActivity {
                     }
                 }
                 mylist.addAll(reportData);
+                loadedIndex = index;
                 adapter.notifyDataSetChanged();
                 if (index == 1) {
                     lv_load_more.startAnimation(this);//如果是第1页，需要加载动画
@@ -121,9 +123,11 @@ public class ReportListActivity extends BaseRefreshActivity {
                     lv_load_more.setCanLoadMore(true);
                 }
             } else {
-                // An empty page at any index shows the no-data page and stops load-more.
-                setPageLoadNodata();
-                setPagePic(R.mipmap.ic_base_error, "暂无数据");
+                // An empty first page shows the no-data page. An empty page at any index stops load-more.
+                if (index == 1) {
+                    setPageLoadNodata();
+                    setPagePic(R.mipmap.ic_base_error, "暂无数据");
+                }
                 lv_load_more.setCanLoadMore(false);
             }
             lv_load_more.setLoadComplete();
