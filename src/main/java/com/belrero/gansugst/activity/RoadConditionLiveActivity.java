@@ -146,6 +146,8 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
             index = 1;
             headerViewHolder.clear();
             datas.clear();
+            adapter.notifyDataSetChanged();
+            lv_load_more.notifyDataSetChanged();
             lv_load_more.setCanLoadMore(true);
             // Blocks loadMoreData until handleJsonData runs for this request, even though the list
             // itself allows load-more.
@@ -183,6 +185,7 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
         if (LiveWS.getLiveList.equalsIgnoreCase(apiName)) {
             List<LiveMDL> mData = FastJsonUtils.parseDataArrayJSON(jsonObject, LiveMDL.class);
             if (mData != null && mData.size() > 0) {
+                rlNoData.setVisibility(View.GONE);
                 // This check runs before the header item is removed, so a full first page of 9
                 // still keeps load-more on.
                 if (mData.size() < SIZE) {
