@@ -40,7 +40,7 @@ public class RoadDetailActivity extends BaseActivity {
 	private ListView lv_road_watch;
 	private TextView tv_backwards;
 	private TextView tv_ahead;
-	String roadname;
+	String roadname = "高速快览";
 	String roadid;
 	String useruuid = "";
 	private MotorwayWatchAdapter motorwayWatchAdapter;
