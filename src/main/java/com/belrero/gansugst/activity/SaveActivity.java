@@ -120,10 +120,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener,
                 DialogHelper.showLoading(this, "获取救援信息");
                 // The URL constant doubles as the async tag that OnHttpTaskComplete matches on.
                 doRequest(TrafficWS.saveNewLocation, TrafficWS.saveNewLocationParams(mlon, mlat), TrafficWS.saveNewLocation);
+                // Location is closed after the first result that passes the check, so at most one
+                // request is sent.
+                closeLocation();
             }
-            // Location is closed after the first non-null result, whether or not it passed the
-            // check, so at most one request is sent.
-            closeLocation();
         } else {
             DialogHelper.endLoading();
         }
@@ -233,14 +233,14 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener,
                     end = "";
                 if (!TextUtils.isEmpty(saveMDL.getStationaddress())) {
                     String content = saveMDL.getStationaddress();
-                    // replaceAll reads start as a regular expression. The end pass below runs over
+                    // replace matches start as literal text. The end pass below runs over
                     // text that already contains the start font tag.
                     if (!TextUtils.isEmpty(start))
-                        content = content.replaceAll(start, "<font color='"
+                        content = content.replace(start, "<font color='"
                                 + this.getResources().getColor(R.color.lightorange)
                                 + "'>" + start + "</font>");
                     if (!TextUtils.isEmpty(end))
-                        content = content.replaceAll(end, "<font color='"
+                        content = content.replace(end, "<font color='"
                                 + this.getResources().getColor(R.color.lightorange)
                                 + "'>" + end + "</font>");
                     if (GlobalData.isDebug)
