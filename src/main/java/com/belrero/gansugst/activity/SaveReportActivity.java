@@ -299,6 +299,7 @@ public class SaveReportActivity extends BaseActivity {
                 derectionlist.add(mydirectionmdl2);
 
                 curDerectionIndex = 0;
+                directionname = mdl.getDirection1();
                 tvRoadDerection.setText(mdl.getDirection1());
                 judgeRoadStack(mdl.getDirection1());
                 lastDerection= mdl.getDirection1();
@@ -696,12 +697,14 @@ public class SaveReportActivity extends BaseActivity {
             String path = recyclerView.getPhotos().get(i);
             // One empty or missing path aborts the whole send, and no file and no report go out.
             if (TextUtils.isEmpty(path)) {
+                DialogHelper.endLoading();
                 showShortToast("文件路径为空");
                 return;
             }
             File file = new File(path);
 
             if (!file.exists()) {
+                DialogHelper.endLoading();
                 showShortToast("上传文件不存在");
                 return;
             }
@@ -770,12 +773,13 @@ public class SaveReportActivity extends BaseActivity {
                     // This local list shadows the road list field of the same name.
                     List<ImageMDL> mylist = FastJsonUtils.parseDataArrayJSON(jsonobj, ImageMDL.class);
                     if (FastJsonUtils.listHasData(mylist)) {
+                        file = "";
                         for (int i = 0; i < mylist.size(); i++) {
                             ImageMDL imageMDL = mylist.get(i);
                             if (!TextUtils.isEmpty(imageMDL.getFileUrl())) {
                                 // Builds a comma-separated list of the returned URLs. For example,
                                 // two uploads give "url1,url2".
-                                if (i == 0) {
+                                if (TextUtils.isEmpty(file)) {
                                     file = imageMDL.getFileUrl();
                                 } else {
                                     file = file + "," + imageMDL.getFileUrl();
