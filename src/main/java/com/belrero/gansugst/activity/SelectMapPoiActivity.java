@@ -113,6 +113,9 @@ public class SelectMapPoiActivity extends BaseActivity {
 				finish();
 			}
 			else if(v.getId() == R.id.tv_ok){
+				if (mypoi == null) {
+					return;
+				}
 				PoiInfoMDL poiInfo = new PoiInfoMDL();
 				poiInfo.setAddress(tv_address.getText().toString());
 				poiInfo.setName(tv_name.getText().toString());
@@ -155,7 +158,7 @@ public class SelectMapPoiActivity extends BaseActivity {
 					}
 					if (GlobalData.startPoi!=null&&GlobalData.endPoi!=null){
 						Bundle args = new Bundle();
-						args.putString("endname", tv_name.getText().toString());
+						args.putString("endname", GlobalData.endPoi.getName());
 						openActivity(MultiRouteResultActivity.class, args);
 					}else{
 						finish();
