@@ -22,7 +22,6 @@ import com.belrero.lib.widget.dialog.DialogHelper;
 import com.belrero.locmap.NaviHelper;
 import com.belrero.locmap.model.LocationMDL;
 
-import java.util.Objects;
 
 /**
  * Detail screen for one service area with up and down direction tabs. It fills from two chained
@@ -125,6 +124,9 @@ public class ServiceDetailActivity2 extends BaseActivity {
         // Switching tabs swaps both the header image and the fragment content between the up and
         // down direction data.
         rgTab.setOnCheckedChangeListener((radioGroup, i) -> {
+            if (serviceDetailMDL == null) {
+                return;
+            }
             if (i == R.id.rb_1) {
                 CurrApplication.imgHelper.loadImage(ServiceDetailActivity2.this, serviceDetailMDL.up.picurl, ivTop, R.mipmap.bg_service_detail, R.mipmap.bg_service_detail);
                 serviceDetailFragment.setData(serviceDetailMDL.up, serviceDetailMDL.up.brief, "up");
@@ -203,14 +205,16 @@ public class ServiceDetailActivity2 extends BaseActivity {
                 } else {
                     setPageLoadNodata();
                 }
-            } else if (requestCode.equals(TrafficWS.getServiceDetailInfo)) {
+            } else if (requestCode.equals(TrafficWS.getServiceDetailInfo) && mdl != null) {
                 ServiceDetailMDL2 mdl2 = FastJsonUtils.parseDataObjectJSON(mjson, ServiceDetailMDL2.class);
                 if (mdl == null || mdl2 == null) {
+                    if (mdl.up != null)
                     for (ServiceDetailMDL2.Bean.ServiceBean serviceBean : mdl.up.service) {
                         if (serviceBean.type.equals("gasstation")) {
                             serviceBean.val = "0";
                         }
                     }
+                    if (mdl.down != null)
                     for (ServiceDetailMDL2.Bean.ServiceBean serviceBean : mdl.down.service) {
                         if (serviceBean.type.equals("gasstation")) {
                             serviceBean.val = "0";
@@ -221,7 +225,8 @@ public class ServiceDetailActivity2 extends BaseActivity {
                     // If a direction has neither petrol nor diesel data, its gasstation entry gets
                     // val "0". Otherwise the fuel fields are copied onto mdl, which is the model
                     // that gets displayed.
-                    if (Objects.requireNonNull(mdl2.up).petroloil == null && mdl2.up.dieseloil == null) {
+                    if (mdl2.up == null || mdl2.up.petroloil == null && mdl2.up.dieseloil == null) {
+                        if (mdl.up != null)
                         for (ServiceDetailMDL2.Bean.ServiceBean serviceBean : mdl.up.service) {
                             if (serviceBean.type.equals("gasstation")) {
                                 serviceBean.val = "0";
@@ -234,7 +239,8 @@ public class ServiceDetailActivity2 extends BaseActivity {
                             mdl.up.dieseloil = mdl2.up.dieseloil;
                         }
                     }
-                    if (Objects.requireNonNull(mdl2.down).petroloil == null && mdl2.down.dieseloil == null) {
+                    if (mdl2.down == null || mdl2.down.petroloil == null && mdl2.down.dieseloil == null) {
+                        if (mdl.down != null)
                         for (ServiceDetailMDL2.Bean.ServiceBean serviceBean : mdl.down.service) {
                             if (serviceBean.type.equals("gasstation")) {
                                 serviceBean.val = "0";
