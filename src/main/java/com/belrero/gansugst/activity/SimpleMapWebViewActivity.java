@@ -259,10 +259,11 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
         public void uroadplus_showLoading(String tip, String isShow) {
             if (!TextUtils.isEmpty(isShow)) {
                 if (TextUtils.isEmpty(tip)) tip = "";
+                final String msg = tip;
                 if (isShow.equalsIgnoreCase("1")) {
-                    showLoading(SimpleMapWebViewActivity.this, tip);
+                    runOnUiThread(() -> showLoading(SimpleMapWebViewActivity.this, msg));
                 } else {
-                    endLoading();
+                    runOnUiThread(() -> endLoading());
                 }
             }
         }
@@ -274,11 +275,13 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
 
         @android.webkit.JavascriptInterface
         public void uroadplus_showImage(String url) {
-            ShowPicDialog showPicDialog = new ShowPicDialog(SimpleMapWebViewActivity.this);
-            ArrayList<String> pics = new ArrayList<>();
-            pics.add(url);
-            showPicDialog.setData(pics, 0);
-            showPicDialog.show();
+            runOnUiThread(() -> {
+                ShowPicDialog showPicDialog = new ShowPicDialog(SimpleMapWebViewActivity.this);
+                ArrayList<String> pics = new ArrayList<>();
+                pics.add(url);
+                showPicDialog.setData(pics, 0);
+                showPicDialog.show();
+            });
         }
 
         @android.webkit.JavascriptInterface
@@ -296,28 +299,30 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
             if (GlobalData.isDebug) Log.i("eventclick", "eventids:" + id + ",type" + type);
             gaodeId = "";
             runOnUiThread(() -> {
+                if (!TextUtils.isEmpty(id)) {
+                    if (type.equalsIgnoreCase("1"))
+                        loadSelectEvent(id);
+                    else if (type.equalsIgnoreCase("2")) {
+                        loadGaodeEvent(id);
+                        gaodeId = id;
+                    } else if (type.equalsIgnoreCase("3"))
+                        loadKpEvent(id);
+                    else if (type.equalsIgnoreCase("4"))
+                        loadStationEvent(id);
+                }
             });
-            if (!TextUtils.isEmpty(id)) {
-                if (type.equalsIgnoreCase("1"))
-                    loadSelectEvent(id);
-                else if (type.equalsIgnoreCase("2")) {
-                    loadGaodeEvent(id);
-                    gaodeId = id;
-                } else if (type.equalsIgnoreCase("3"))
-                    loadKpEvent(id);
-                else if (type.equalsIgnoreCase("4"))
-                    loadStationEvent(id);
-            }
         }
 
         @android.webkit.JavascriptInterface
         public void uroadplus_showPOI(String type, String id) {
-            if (type.equalsIgnoreCase("plan"))
-                loadSelectPlan(id);
-            else if (type.equalsIgnoreCase("event"))
-                loadSelectEvent(id);
-            else if (type.equalsIgnoreCase("gaode"))
-                loadGaodeEvent(id);
+            runOnUiThread(() -> {
+                if (type.equalsIgnoreCase("plan"))
+                    loadSelectPlan(id);
+                else if (type.equalsIgnoreCase("event"))
+                    loadSelectEvent(id);
+                else if (type.equalsIgnoreCase("gaode"))
+                    loadGaodeEvent(id);
+            });
         }
     }
 
@@ -892,6 +897,14 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
 
     boolean isSvgDownloadFinish = false;
 
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private class updataTask extends AsyncTask<Integer, String, Integer> {
         @Override
         protected Integer doInBackground(Integer... params) {
@@ -911,37 +924,47 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url2
                             .openConnection();
-                    conn.connect();
-                    // 获取文件大小
-                    int length = conn.getContentLength();
-                    // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    File apkFile;
+                    try {
+                        conn.connect();
+                        // 获取文件大小
+                        int length = conn.getContentLength();
+                        // 创建输入流
+                        is = conn.getInputStream();
 
-                    File file = new File(path);
-                    // 判断文件目录是否存在
-                    if (!file.exists()) {
-                        file.mkdir();
-                    }
-                    File apkFile = new File(path, new File(url2.getFile())
-                            .getName());
-                    FileOutputStream fos = new FileOutputStream(apkFile);
-                    byte[] buffer = new byte[1024];
-                    while (true) {
-                        int numread = is.read(buffer);
-                        if (numread <= 0) {
-                            break;
+                        File file = new File(path);
+                        // 判断文件目录是否存在
+                        if (!file.exists()) {
+                            file.mkdir();
                         }
-                        // 写入文件
-                        fos.write(buffer, 0, numread);
+                        apkFile = new File(path, new File(url2.getFile())
+                                .getName());
+                        fos = new FileOutputStream(apkFile);
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int numread = is.read(buffer);
+                            if (numread <= 0) {
+                                break;
+                            }
+                            // 写入文件
+                            fos.write(buffer, 0, numread);
+                        }
+                        fos.close();
+                        is.close();
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
+                        conn.disconnect();
                     }
-                    fos.close();
-                    is.close();
                     publishProgress("1/2");
                     if ("zip".equals(FileUtils.getFileFormat(apkFile.getName()))) {
                         try {
                             FileUtils.upZipFile(apkFile, FileUtils.getSDPath(SimpleMapWebViewActivity.this) + "gansugst/");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return 1;
                         }
                         String verson = svgSp.getString(GlobalData.Svg_Lastest_Verson, "");
                         SharedPreferences.Editor edit = svgSp.edit();
@@ -982,6 +1005,7 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            DialogHelper.endLoading();
             isSvgDownloadFinish = true;
             loadData();
         }
