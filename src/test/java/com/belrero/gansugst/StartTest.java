@@ -87,6 +87,14 @@ public class StartTest extends PhoneCase {
     }
 
     @Test
+    public void leavingDuringTheAdOpensNothingLater() {
+        returningUser();
+        androidConfig().put("conf_ver", "1.6.4");
+        phone.launch().back().waitFor(phone.server.object("welcome").getIntValue("adtime") + 1);
+        assertNull(phone.current());
+    }
+
+    @Test
     public void theGuideIsSwipedOnFirstInstall() {
         common().edit().putBoolean(GlobalData.FirstProtocol, false).commit();
         phone.launch();

@@ -128,6 +128,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                 if (!TextUtils.isEmpty(url)) {
                     if (timer != null)
                         timer.cancel();
+                    toMainHandler.removeCallbacks(toMainRunnable);
                     GlobalData.openMain = true;
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
@@ -271,11 +272,11 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             if (firupdate) {
                 firupdate = false;
                 loadConfig();
-            }
-            if (isFirst) {
-                showGuide();
-            } else {
-                gotoMainToLater();
+                if (isFirst) {
+                    showGuide();
+                } else {
+                    gotoMainToLater();
+                }
             }
         }
     }
@@ -336,6 +337,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
      * 检测是否所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -549,7 +553,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
  * Timer, splash click, finish button and update dialog can all reach this. isCantoMain is cleared
  * first so the main screen opens only once.
  */
-private void gotoMain() {
+private synchronized void gotoMain() {
     if (isCantoMain) {
         isCantoMain = false;
         if (timer != null)
@@ -562,6 +566,15 @@ private void gotoMain() {
         finish();
     }
 }
+
+    @Override
+    protected void onDestroy() {
+        isCantoMain = false;
+        if (timer != null)
+            timer.cancel();
+        toMainHandler.removeCallbacks(toMainRunnable);
+        super.onDestroy();
+    }
 
     private void gotoMainToLater() {
         toMainHandler.postDelayed(toMainRunnable, toMainTime);
