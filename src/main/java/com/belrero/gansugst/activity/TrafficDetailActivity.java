@@ -165,8 +165,10 @@ public class TrafficDetailActivity extends BaseActivity {
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException for anything else.
             int bgcolor1 = Color.parseColor(mdl.bgcolor);
-            int bgcolor2 = Color.parseColor(mdl.fontcolor);
-            tv_type.setTextColor(bgcolor2);
+            if (!TextUtils.isEmpty(mdl.fontcolor)) {
+                int bgcolor2 = Color.parseColor(mdl.fontcolor);
+                tv_type.setTextColor(bgcolor2);
+            }
             tv_type.setBackgroundColor(bgcolor1);
             tv_type.setText(mdl.eventcasename);
         }
@@ -174,8 +176,8 @@ public class TrafficDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mdl.startstake)) {
             // Stakes become "K<km>+<m>". Example: "12.345" and "15.6" give "K12+345-K15+6".
             String startStake = "K" + mdl.startstake.replace(".", "+");
-            String endStake = "K" + mdl.endstake.replace(".", "+");
-            tv_miles.setText(startStake + "-" + endStake);
+            String endStake = TextUtils.isEmpty(mdl.endstake) ? "" : "K" + mdl.endstake.replace(".", "+");
+            tv_miles.setText(TextUtils.isEmpty(endStake) ? startStake : startStake + "-" + endStake);
         }
         // The station range is shown only when both node names are present.
         if (mdl.startnodename!=null&&mdl.endnodename!=null&&!TextUtils.isEmpty(mdl.startnodename)&&!TextUtils.isEmpty(mdl.endnodename)){
