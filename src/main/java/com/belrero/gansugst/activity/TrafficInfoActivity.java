@@ -44,8 +44,8 @@ public class TrafficInfoActivity extends BaseRefreshActivity {
         adapter = new CommonAdapter<EventMDL>(this, R.layout.item_event_list, eventMDLs) {
             @Override
             protected void convert(ViewHolder holder, EventMDL item, int position) {
-                // Color.parseColor throws on a colour string it cannot parse. The catch keeps that
-                // from escaping, but steps after the throw are skipped for that row.
+                // Color.parseColor throws on a colour string it cannot parse. The inner catch keeps
+                // that from skipping the row's later fields.
                 try {
                     // Each field is shown only when non-empty. The else branches hide the view so
                     // a reused row does not keep a value from an earlier item.
@@ -59,8 +59,12 @@ public class TrafficInfoActivity extends BaseRefreshActivity {
                     if (!TextUtils.isEmpty(item.getEventcausename())) {
                         holder.setVisible(R.id.tvTrafficType, true);
                         holder.setText(R.id.tvTrafficType, item.getEventcausename());
-                        holder.setTextColor(R.id.tvTrafficType, Color.parseColor(item.getFontcolor()));
-                        holder.setBackgroundColor(R.id.tvTrafficType, Color.parseColor(item.getBgcolor()));
+                        try {
+                            holder.setTextColor(R.id.tvTrafficType, Color.parseColor(item.getFontcolor()));
+                            holder.setBackgroundColor(R.id.tvTrafficType, Color.parseColor(item.getBgcolor()));
+                        } catch (Exception e) {
+
+                        }
                     } else {
                         holder.setVisible(R.id.tvTrafficType, false);
                     }
@@ -102,8 +106,8 @@ public class TrafficInfoActivity extends BaseRefreshActivity {
 
     @Override
     public void pullToLoadData() {
-        // This re-requests the page at the current index as it stands; it does not reset index
-        // here.
+        // This resets index to the first page and requests it, so the list is replaced.
+        index = 1;
         doRequest(TrafficWS.getTrafficEvents, TrafficWS.getTrafficEventsParams(index, size, "", ""), TrafficWS.getTrafficEvents);
     }
 
