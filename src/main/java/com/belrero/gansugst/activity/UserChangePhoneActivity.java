@@ -125,4 +125,12 @@ public class UserChangePhoneActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countTask != null) {
+            countTask.cancel();
+        }
+        super.onDestroy();
+    }
 }
