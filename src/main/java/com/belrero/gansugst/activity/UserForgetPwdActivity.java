@@ -103,6 +103,14 @@ public class UserForgetPwdActivity extends BaseActivity {
         assignViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countTask != null) {
+            countTask.cancel();
+        }
+        super.onDestroy();
+    }
+
     TimeCount countTask;
 
     @Override
