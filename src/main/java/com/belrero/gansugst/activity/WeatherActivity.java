@@ -335,8 +335,8 @@ public class WeatherActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				pointview.setCurrPoint(position);
-				// Both show methods read element 0 of their list, so they need that list to hold
-				// at least one entry.
+				// Both show methods read element 0 of their list and do nothing while that list
+				// is empty.
 				MainHandler.getInstance().post(new Runnable() {
 					
 					@Override
@@ -370,6 +370,9 @@ public class WeatherActivity extends BaseActivity {
 	 * the large number is "3", tvWeather shows "W 3℃" and tvWeather2 shows "/12℃".
 	 */
 	private void showSevenTemp() {
+		if(sevenList.isEmpty()){
+			return;
+		}
 		WeatherMDL weatherMDL = sevenList.get(0);
 		int currentTemperature = weatherMDL.getLow_temp();
 		tvWeatherTemperature.setText(currentTemperature+"");
@@ -382,6 +385,9 @@ public class WeatherActivity extends BaseActivity {
 	 * Same header layout as showSevenTemp, taken from the first three-day entry.
 	 */
 	private void showThreeTemp() {
+		if(threeList.isEmpty()){
+			return;
+		}
 		WeatherMDL weatherMDL = threeList.get(0);
 		int currentTemperature = weatherMDL.getLow_temp();
 		tvWeatherTemperature.setText(currentTemperature+"");
