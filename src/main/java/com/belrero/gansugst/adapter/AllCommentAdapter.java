@@ -60,9 +60,11 @@ public class AllCommentAdapter extends CommonAdapter<CommentMDL> {
             holder.setVisible(R.id.tvCommentTag, true);
             holder.setVisible(R.id.vDrraw, true);
             // For this one topType value the vAbove divider is also shown. Other non-empty values
-            // leave vAbove as it was.
+            // hide vAbove.
             if ("全部评论".equals(item.topType)) {
                 holder.setVisible(R.id.vAbove, true);
+            } else {
+                holder.setVisible(R.id.vAbove, false);
             }
             holder.setText(R.id.tvCommentTag, item.topType);
         } else {
@@ -137,7 +139,7 @@ public class AllCommentAdapter extends CommonAdapter<CommentMDL> {
                     } catch (Exception e) {
                         item.islike = "0";
                         ImageView iv = (ImageView) v;
-                        iv.setImageResource(R.mipmap.ic_onroad_upvote);
+                        iv.setImageResource(R.mipmap.ic_fmdetail_unpraised);
                         TextView tv = tvUpvote;
                         tv.setTextColor(mContext.getResources().getColor(R.color.gray));
                         tv.setText(item.praisedcount);
