@@ -118,7 +118,7 @@ public class CommonCommentAdapter extends CommonAdapter<CommentMDL> {
                     } catch (Exception e) {
                         item.islike = "0";
                         ImageView iv = (ImageView) v;
-                        iv.setImageResource(R.mipmap.ic_onroad_upvote);
+                        iv.setImageResource(R.mipmap.ic_fmdetail_unpraised);
                         TextView tv = tvUpvote;
                         tv.setTextColor(mContext.getResources().getColor(R.color.gray));
                         tv.setText(item.praisedcount);
