@@ -92,6 +92,8 @@ public class ETCCardListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(mdl.getAssgin_amount())){
                 holder.llBalance.setVisibility(View.VISIBLE);
                 holder.tvAccountCount.setText("￥" + TopUpUtil.divideHundred(mdl.getAssgin_amount()));
+            }else {
+                holder.llBalance.setVisibility(View.GONE);
             }
 
         }
