@@ -77,6 +77,8 @@ public class ETCNOCardPayAdapter extends BaseAdapter {
                     + " **** **** "
                     + card.substring(card.length() - 4);
             finalHolder.tvCardNo.setText(finalCard);
+        } else {
+            finalHolder.tvCardNo.setText("");
         }
 
         if (mdl.isChecked()) {
