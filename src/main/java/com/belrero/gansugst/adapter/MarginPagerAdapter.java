@@ -33,9 +33,8 @@ public class MarginPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object object) {
-        // Once the list has shrunk, a destroy call for an index past its end leaves that view
-        // attached.
-        if (i < views.size()){
+        // The view is removed even when the list has shrunk and the index is past its end.
+        if (object instanceof View){
             ((ViewPager)viewGroup).removeView((View)object);
         }
     }
