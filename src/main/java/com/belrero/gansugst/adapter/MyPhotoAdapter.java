@@ -201,7 +201,10 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.PhotoVie
      * 检测是否所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array counts as not granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -310,9 +313,9 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.PhotoVie
 
     @Override
     public int getItemCount() {
-        // One extra cell unless the count equals size. With size 3: two photos give 3 cells, three
-        // photos give 3.
-        return this.photoPaths.size() == size ? this.photoPaths.size() : this.photoPaths.size() + 1;
+        // One extra cell with action 1 while the count is below size. With size 3: two photos give
+        // 3 cells, three photos give 3.
+        return this.action == 1 && this.photoPaths.size() < size ? this.photoPaths.size() + 1 : this.photoPaths.size();
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
