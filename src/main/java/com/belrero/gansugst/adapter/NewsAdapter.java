@@ -92,13 +92,19 @@ public class NewsAdapter extends BaseAdapter {
         if (currItem != null) {
             if (!TextUtils.isEmpty(currItem.title)) {
                 holder.tvTitle.setText(currItem.title);
+            } else {
+                holder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(currItem.title)) {
                 holder.tvBigPicTitle.setText(currItem.title);
+            } else {
+                holder.tvBigPicTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(currItem.newstime)) {
                 holder.tvTime.setText(DateTimeUtil.timeAgo(currItem.newstime));
+            } else {
+                holder.tvTime.setText("");
             }
             final String pic_url = currItem.headpic;
             // This resets the row to visible on every bind, because only the big-picture branch
@@ -152,6 +158,8 @@ public class NewsAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(currItem.fontcolor)) {
                     holder.tvNewstype.setTextColor(Color.parseColor(currItem.fontcolor));
                 }
+            } else {
+                holder.tvNewstype.setText("");
             }
         }
         return convertView;
