@@ -141,9 +141,12 @@ public class ReportAdapter extends BaseAdapter {
                 holder.tvComment.setVisibility(View.GONE);
             } else {
                 holder.tvComment.setVisibility(View.VISIBLE);
-                holder.tvComment.setText(Html.fromHtml("<font color='#738A97'>" + currItem.getReplyor() + "</font>:" + currItem.getReply()).toString());
+                holder.tvComment.setText(Html.fromHtml("<font color='#738A97'>" + currItem.getReplyor() + "</font>:" + currItem.getReply()));
             }
-            if (!TextUtils.isEmpty(currItem.getEventtypename())) {
+            if (TextUtils.isEmpty(currItem.getEventtypename())) {
+                holder.tvType.setVisibility(View.GONE);
+            } else {
+                holder.tvType.setVisibility(View.VISIBLE);
                 holder.tvType.setText(currItem.getEventtypename());
                 if (!TextUtils.isEmpty(currItem.getBgcolor())) {
                     // Color.parseColor throws on an unparseable string. This call is outside the
