@@ -106,6 +106,7 @@ public class ServiceAdapter extends BaseAdapter {
             if(TextUtils.isEmpty(currItem.getAddress())){
                 // INVISIBLE keeps the address line's space in the row layout.
                 holder.tvAddress.setVisibility(View.INVISIBLE);
+                holder.tvDis.setVisibility(View.GONE);
             }else {
                 holder.tvAddress.setVisibility(View.VISIBLE);
                 holder.tvAddress.setText(currItem.getAddress());
