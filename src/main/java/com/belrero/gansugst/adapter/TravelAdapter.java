@@ -93,6 +93,8 @@ public class TravelAdapter extends BaseAdapter {
 					holder.ivBigPic);
 			if (!TextUtils.isEmpty(model.getTitle())) {
 				holder.tvTravelTitle.setText(model.getTitle());
+			} else {
+				holder.tvTravelTitle.setText("");
 			}
 
 			double lat = StringUtils.Convert2Double(model.getLatitude());
@@ -110,6 +112,8 @@ public class TravelAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(model.getViewcount())) {
 				holder.tvViewCount.setText(model.getViewcount());
+			} else {
+				holder.tvViewCount.setText("");
 			}
 			
 			// Tapping the picture copies target, nav and title into a BarMDL and opens the
