@@ -42,16 +42,18 @@ public class BaseActivity extends BaseBelreroActivity implements
 	protected MCDialog mcDialog;
 	protected String[] needPermissions = { Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.ACCESS_FINE_LOCATION, };
+	private LocationHelper.Locationlistener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("openactivity", this.getClass().getName().toString());
 		// The listener goes onto the helper shared through CurrApplication, so every activity
-		// created sets it again and its own afterLocation receives the results.
-		CurrApplication.locHelper.setLocationListener(new LocationHelper.Locationlistener() {
+		// created or resumed sets it again and its own afterLocation receives the results.
+		locationListener = new LocationHelper.Locationlistener() {
 			@Override
 			public void locationFail(String arg0) {
+				afterLocationFail();
 			}
 			
 			@Override
@@ -63,7 +65,8 @@ public class BaseActivity extends BaseBelreroActivity implements
 				}
 				afterLocation(mlocation);
 			}
-		});
+		};
+		CurrApplication.locHelper.setLocationListener(locationListener);
 	}
 
 	@Override
@@ -79,6 +82,7 @@ public class BaseActivity extends BaseBelreroActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		CurrApplication.locHelper.setLocationListener(locationListener);
 		// Portrait is applied again on every resume. A subclass that sets isForceSetPortOrienation
 		// to false before this runs keeps rotation free.
 		if (isForceSetPortOrienation) {
