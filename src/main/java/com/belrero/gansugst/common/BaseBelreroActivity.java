@@ -351,7 +351,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
         try {
             doPost(false, func, params, method);
         } catch (Exception e) {
-            OnHttpFailure("生成请求参数失败");
+            OnHttpFailure(method);
         }
     }
 
@@ -366,7 +366,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
         try {
             doPost(true, func, params, method);
         } catch (Exception e) {
-            OnHttpFailure("生成请求参数失败");
+            OnHttpFailure(method);
         }
     }
 
@@ -391,8 +391,10 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
             std.put("data", data);
             final String content = std.toJSONString();
             AES128Helper.encrypt(content);
-            Log.e("doPost", content);
-            Log.e("doPost", AES128Helper.encrypt(content));
+            if (GlobalData.isDebug) {
+                Log.e("doPost", content);
+                Log.e("doPost", AES128Helper.encrypt(content));
+            }
             String url = "";
             if (!isAllUrl) {
                 url = Constant.BASE_URL + func;
@@ -417,7 +419,9 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
                             try {
                                 String data = "";
                                 data = AES128Helper.decrypt(response);
-                                Log.i("base", id + "-->" + data);
+                                if (GlobalData.isDebug) {
+                                    Log.i("base", id + "-->" + data);
+                                }
                                 OnHttpTaskComplete(data, id);
                             } catch (Exception e) {
                                 OnHttpFailure(id);
