@@ -62,6 +62,7 @@ public class AffectPoiDialog extends Dialog{
                 tvContent.setText(mdl.getContent());
             }
             if(!TextUtils.isEmpty(mdl.getReason())){
+                llReason.removeAllViews();
                 llReason.setVisibility(View.VISIBLE);
                 // Each comma-separated reason becomes its own red tag. For example, "A,B" gives
                 // two tags.
