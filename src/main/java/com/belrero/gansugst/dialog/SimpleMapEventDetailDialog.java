@@ -52,9 +52,13 @@ public class SimpleMapEventDetailDialog extends Dialog {
         if(roadEventMDL!=null){
             if(!TextUtils.isEmpty(roadEventMDL.getShortname())){
                 tvRoadName.setText(roadEventMDL.getShortname());
+            }else{
+                tvRoadName.setText("");
             }
             if(!TextUtils.isEmpty(roadEventMDL.getReportout()))
                 tvContent.setText(roadEventMDL.getReportout());
+            else
+                tvContent.setText("");
             CurrApplication.imgHelper.loadImage(mContext,roadEventMDL.getIconfile(),ivIcon);
 
             tvDetail.setOnClickListener(new View.OnClickListener() {
