@@ -49,6 +49,7 @@ public class DataEncrypt {
             String mData = DataEncrypt.encrypt(data, DataEncrypt.getSecretKey("MFkwEwOGPiONvn6VCQQKPsYYql0SXWwSBrDIgId9ckc+6MwSt4aBCMSjTXPhSk1+oDnajTkUpBfmPjW154WvrhFp1KrS09J/EdogEdLRD1kx5NZgr7QMNmMNvr==", privateKey));
             return mData;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
