@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             doPost(url, hashMap, id);
         } catch (Exception e) {
-            OnHttpFailure("生成请求参数失败");
+            OnHttpFailure(id);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
         dataJsonObject.put("data", hashmapJsonObject);
         //待加密内容
         String aes_data = dataJsonObject.toJSONString();
-        Log.e("doPost", aes_data);
+        Log.e("doPost", url);
         postStringBuilder.url(Constant.BASE_URL + url).id(id).content(AES128Helper.encrypt(aes_data)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, String id) {
