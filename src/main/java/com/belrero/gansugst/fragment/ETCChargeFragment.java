@@ -468,6 +468,10 @@ public class ETCChargeFragment extends BaseFragment {
                     }
                 } else if (ac.equals(QuancunWS.canStoreAmount)) {
                     AccountQueryBean accountQueryBean = FastJsonUtils.parseDataObjectJSON(json, AccountQueryBean.class);
+                    if (accountQueryBean == null) {
+                        showShortToast("查询账户余额失败");
+                        return;
+                    }
                     String cardStatus = accountQueryBean.getCardStatus();
                     String canStoreMoney = accountQueryBean.getRechargeAmountAll();
                     btn_etc_pay.setEnabled(true);
@@ -500,9 +504,8 @@ public class ETCChargeFragment extends BaseFragment {
                     payThread.start();
                 } else if (ac.equals(PayWS.fetchWechatpayPrepayid)) {
                     WechatPrepayidBean mdl = FastJsonUtils.parseDataObjectJSON(json, WechatPrepayidBean.class);
-                    LogUtil.i("ETCChargeFragment", "微信支付接口回调：" + mdl.toString());
-                    if (mdl == null) return;
-                    if (mdl.getRet() == null) {
+                    LogUtil.i("ETCChargeFragment", "微信支付接口回调：" + mdl);
+                    if (mdl == null || mdl.getRet() == null) {
                         showShortToast("获取微信支付参数失败");
                     } else {
                         PayReq req = new PayReq();
@@ -706,6 +709,16 @@ public class ETCChargeFragment extends BaseFragment {
 
         if (getActivity().isFinishing()) {
             getActivity().getApplication().unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            getActivity().getApplication().unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // 已在onStop中注销
         }
     }
 
