@@ -103,6 +103,8 @@ public class TrafficPlaceTest extends PhoneCase {
         assertEquals(3, rows("lv_left"));
         phone.tap("rb_2").tap("tv_filling_station");
         assertEquals(2, rows("lv_left"));
+        phone.tap("tv_other");
+        assertScreen(ServiceDetailActivity2.class);
         phone.tap("tv_wc");
         assertScreen(WebViewActivity.class);
         phone.back().tap("btn_navi");

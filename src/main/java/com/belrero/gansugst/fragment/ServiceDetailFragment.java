@@ -250,7 +250,7 @@ public class ServiceDetailFragment extends BaseFragment {
                 }
                 // A service whose val is "0" ignores taps: it does not toggle and does not open
                 // anything.
-                if (wc.val.equals("0")) return;
+                if (wc == null || wc.val.equals("0")) return;
                 String val = "2";
                 // A tap on an unselected view passes "2", which changeUI ignores for styling. A
                 // tap on a selected view passes the bean's own val, which redraws its normal look.
@@ -272,7 +272,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (hotel.val.equals("0")) return;
+                if (hotel == null || hotel.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -290,7 +290,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (superMarket.val.equals("0")) return;
+                if (superMarket == null || superMarket.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -308,7 +308,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (park.val.equals("0")) return;
+                if (park == null || park.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -348,7 +348,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (gas.val.equals("0")) return;
+                if (gas == null || gas.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -366,7 +366,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (charge.val.equals("0")) return;
+                if (charge == null || charge.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -384,7 +384,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (repair.val.equals("0")) return;
+                if (repair == null || repair.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -402,7 +402,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (other.val.equals("0")) return;
+                if (other == null || other.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
@@ -420,7 +420,7 @@ public class ServiceDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if (food.val.equals("0")) return;
+                if (food == null || food.val.equals("0")) return;
                 String val = "2";
                 boolean selected = v.isSelected();
                 if (selected) {
