@@ -54,6 +54,13 @@ public class TrafficInfoFragment extends BaseRefreshFragment {
                         holder.setVisible(R.id.tvReportOut,false);
                     }
 
+                    if(!TextUtils.isEmpty(mdl.getOcctime())){
+                        holder.setVisible(R.id.tvTime,true);
+                        holder.setText(R.id.tvTime,mdl.getOcctime());
+                    }else {
+                        holder.setVisible(R.id.tvTime,false);
+                    }
+
                     if(!TextUtils.isEmpty(mdl.getEventcausename())){
                         holder.setVisible(R.id.tvTrafficType,true);
                         holder.setText(R.id.tvTrafficType,mdl.getEventcausename());
@@ -61,13 +68,6 @@ public class TrafficInfoFragment extends BaseRefreshFragment {
                         holder.setBackgroundColor(R.id.tvTrafficType,Color.parseColor(mdl.getBgcolor()));
                     }else {
                         holder.setVisible(R.id.tvTrafficType,false);
-                    }
-
-                    if(!TextUtils.isEmpty(mdl.getOcctime())){
-                        holder.setVisible(R.id.tvTime,true);
-                        holder.setText(R.id.tvTime,mdl.getOcctime());
-                    }else {
-                        holder.setVisible(R.id.tvTime,false);
                     }
 
                 }catch (Exception e){
@@ -106,6 +106,7 @@ public class TrafficInfoFragment extends BaseRefreshFragment {
         // Pull-to-refresh starts again at page 1 and empties the list before the reply arrives.
         index = 1;
         eventMDLs.clear();
+        adapter.notifyDataSetChanged();
         doRequest(TrafficWS.getTrafficEvents, TrafficWS.getTrafficEventsParams(index,size,"",type),TrafficWS.getTrafficEvents);
     }
 
