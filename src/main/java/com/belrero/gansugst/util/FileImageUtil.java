@@ -34,10 +34,10 @@ public class FileImageUtil {
                 out.getParentFile().mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
             bitmap.recycle();
-            return outPath;
+            return written ? outPath : srcPath;
         } catch (Exception e) {
             e.printStackTrace();
             return srcPath;
