@@ -90,7 +90,7 @@ public class ETCChargeConfirmialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         float width = SystemUtil.getScreenWidth((Activity) context);
-        layoutParams.windowAnimations = (int) (width - 60);
+        layoutParams.width = (int) (width - 60);
         if (isCenter) {
             layoutParams.gravity = Gravity.CENTER;
         } else {
