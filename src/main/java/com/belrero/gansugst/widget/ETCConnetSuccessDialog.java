@@ -77,7 +77,7 @@ public class ETCConnetSuccessDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The context must be an Activity, or this cast throws.
         float width = SystemUtil.getScreenWidth((Activity) context);
-        layoutParams.windowAnimations = (int) (width - 60);
+        layoutParams.width = (int) (width - 60);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(layoutParams);
     }
@@ -94,6 +94,7 @@ public class ETCConnetSuccessDialog extends Dialog {
         }
         if (!TextUtils.isEmpty(cardMoneyStr)) {
             tvcardMoney.setText("卡内余额：￥" + cardMoneyStr);
+            tvcardMoney.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE keeps the row's space in the layout, unlike GONE.
             tvcardMoney.setVisibility(View.INVISIBLE);
