@@ -70,7 +70,7 @@ public class ETCNewsDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         float width = SystemUtil.getScreenWidth((Activity) context);
         float height = SystemUtil.getScreenHeight((Activity) context);
-        layoutParams.windowAnimations = (int) (width - 60);
+        layoutParams.windowAnimations = android.R.style.Animation_Dialog;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // The size is the screen minus fixed margins, e.g. a 1080 x 1920 screen with 50 px and 160
         // px margins gives 1030 x 1760.
