@@ -76,7 +76,7 @@ public class ETCNoCardPayInfoDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The context must be an Activity, or this cast throws.
         float width = SystemUtil.getScreenWidth((Activity) context);
-        layoutParams.windowAnimations = (int) (width - 60);
+        layoutParams.width = (int) (width - 60);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(layoutParams);
     }
