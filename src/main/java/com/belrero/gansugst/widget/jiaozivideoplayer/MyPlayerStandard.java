@@ -3,14 +3,17 @@ package com.belrero.gansugst.widget.jiaozivideoplayer;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.lang.ref.WeakReference;
+
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
  * The standard JiaoZi player that reports the end of playback. The listener is shared by all
- * instances, since startFullscreen plays in an instance of its own.
+ * instances, since startFullscreen plays in an instance of its own, and held weakly, so that it
+ * does not keep a closed screen.
  */
 public class MyPlayerStandard extends JZVideoPlayerStandard {
-    private static OnPlayCompleteListener onPlayCompleteListener;
+    private static WeakReference<OnPlayCompleteListener> onPlayCompleteListener;
 
     public MyPlayerStandard(Context context) {
         super(context);
@@ -21,14 +24,15 @@ public class MyPlayerStandard extends JZVideoPlayerStandard {
     }
 
     public void setOnPlayCompleteListener(OnPlayCompleteListener listener) {
-        onPlayCompleteListener = listener;
+        onPlayCompleteListener = new WeakReference<>(listener);
     }
 
     @Override
     public void onAutoCompletion() {
         super.onAutoCompletion();
-        if (onPlayCompleteListener != null) {
-            onPlayCompleteListener.onplaycomplete();
+        OnPlayCompleteListener listener = onPlayCompleteListener != null ? onPlayCompleteListener.get() : null;
+        if (listener != null) {
+            listener.onplaycomplete();
         }
     }
 
