@@ -124,7 +124,7 @@ public class FastJsonUtils {
         JSONArray array;
         try {
             array = json.getJSONArray("data");
-        } catch (ClassCastException e) {
+        } catch (Exception e) {
             return null;
         }
         return array == null ? null : array.toJavaList(cls);
@@ -140,7 +140,11 @@ public class FastJsonUtils {
         if (json == null) {
             return null;
         }
-        return json.getObject(key, cls);
+        try {
+            return json.getObject(key, cls);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String map2JSON(Map<String, ?> map) {
