@@ -174,5 +174,34 @@ public class ProgressWebView extends WebView {
                                          FileChooserParams fileChooserParams) {
             return client != null && client.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
+
+        @Override
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+            return client != null ? client.onJsBeforeUnload(view, url, message, result)
+                    : super.onJsBeforeUnload(view, url, message, result);
+        }
+
+        @Override
+        public void onPermissionRequestCanceled(PermissionRequest request) {
+            if (client != null) {
+                client.onPermissionRequestCanceled(request);
+            } else {
+                super.onPermissionRequestCanceled(request);
+            }
+        }
+
+        @Override
+        public Bitmap getDefaultVideoPoster() {
+            return client != null ? client.getDefaultVideoPoster() : super.getDefaultVideoPoster();
+        }
+
+        @Override
+        public void onRequestFocus(WebView view) {
+            if (client != null) {
+                client.onRequestFocus(view);
+            } else {
+                super.onRequestFocus(view);
+            }
+        }
     }
 }
