@@ -129,8 +129,9 @@ public class ReaderManager extends AsyncTask<Object, SPEC.EVENT, Object> {
 
 		List<String> resps = new ArrayList<>();
 		publishProgress(SPEC.EVENT.READING);
-		// An existing IsoDep is reused, and one is only taken from this tag when none is held.
-		if (mIsoDep == null) mIsoDep = IsoDep.get(tag);
+		// An existing IsoDep is reused, and one is only taken from this tag when none is held or
+		// the held one belongs to another tag.
+		if (mIsoDep == null || mIsoDep.getTag() != tag) mIsoDep = IsoDep.get(tag);
 		if (mIsoDep == null) {
 			mResultCode = RESULT_UNKNOW_CARD;
 			return resps;
@@ -151,6 +152,7 @@ public class ReaderManager extends AsyncTask<Object, SPEC.EVENT, Object> {
 				String resp = Util.ByteArrayToHexString(result);
 				LogTools.d("resp transceive data: " + resp);
 				resps.add(resp);
+				sb.append(resp);
 				// Stops early only when a response fails isDataOk and that command's flag is
 				// false. Without flags, every command runs.
 				if ((!EtcUtils.isDataOk(resp)) && (isExecuteNext != null) && (isExecuteNext.length > 0)
@@ -198,7 +200,7 @@ public class ReaderManager extends AsyncTask<Object, SPEC.EVENT, Object> {
 		}
 
 		List<String> Resps = transceiveData(mTag, mTempInstructionsArray, isExecuteNext);
-		if (Resps.size() > 0) {
+		if (Resps.size() > 0 && mResultCode != RESULT_IO_EXCEPTION) {
 			String respString = TlvUtils.getRespTlvString(Resps, mInstructionsLists);
 			LogTools.i("resp tlvData:" + respString);
 			if (!TextUtils.isEmpty(respString)) {
