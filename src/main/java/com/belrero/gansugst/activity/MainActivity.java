@@ -622,11 +622,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         savePath = FileUtils.getSDPath(MainActivity.this) + "gansugstDownload";
                         URL url = new URL(svgurl);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        File apkFile;
+                        try {
                         conn.connect();
                         //获取文件总大小
                         conn.getContentLength();
                         //获取输入流
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         //进行缓冲
                         byte[] buffer = new byte[1024];
 
@@ -636,22 +640,26 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             dir.mkdir();
                         }
 
-                        File apkFile = new File(savePath, new File(url.getFile()).getName());
-                        FileOutputStream fos = new FileOutputStream(apkFile);
+                        apkFile = new File(savePath, new File(url.getFile()).getName());
+                        fos = new FileOutputStream(apkFile);
                         int numread = 0;
                         while ((numread = is.read(buffer)) > 0) {
                             fos.write(buffer, 0, numread);
                         }
 
-                        //关闭输入流
-                        fos.close();
-                        is.close();
+                        } finally {
+                            //关闭输入流
+                            if (fos != null) fos.close();
+                            if (is != null) is.close();
+                            conn.disconnect();
+                        }
                         publishProgress("1/2");
                         if("zip".equals(FileUtils.getFileFormat(apkFile.getName()))){
                             try {
                                 FileUtils.upZipFile(apkFile,FileUtils.getSDPath(MainActivity.this)+ "gansugst/");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return 1;
                             }
 
                             String localSvgversion = svgSp.getString(GlobalData.Svg_Lastest_Verson,"");
@@ -686,6 +694,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     DialogHelper.showLoading(MainActivity.this, "加载数据" + values[0]);
                 }
             }
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            DialogHelper.endLoading();
         }
     }
 
