@@ -228,8 +228,8 @@ public class ServiceListActivity extends BaseActivity {
 	private void handleServiceCount(JSONObject jsonObject) {
 		ServiceRoadsMDL mdl = FastJsonUtils.parseDataObjectJSON(jsonObject,
 				ServiceRoadsMDL.class);
-		List<ServiceRoadMDL> roads = mdl.getRoad();
-		List<ServiceMDL> near = mdl.getNear();
+		List<ServiceRoadMDL> roads = mdl != null ? mdl.getRoad() : null;
+		List<ServiceMDL> near = mdl != null ? mdl.getNear() : null;
 		// Both lists are cleared first, so a missing or empty array leaves that list empty rather
 		// than stale.
 		serviceRoads.clear();
