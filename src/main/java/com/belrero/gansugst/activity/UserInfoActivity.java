@@ -299,12 +299,13 @@ public class UserInfoActivity extends BaseActivity implements EasyPermissions.Pe
                 if (id.equalsIgnoreCase(UpLoadFile)) {
                     List<ImageMDL> list = FastJsonUtils.parseDataArrayJSON(json, ImageMDL.class);
                     if (FastJsonUtils.listHasData(list)) {
+                        file = "";
                         for (int i = 0; i < list.size(); i++) {
                             ImageMDL bean = list.get(i);
                             if (!TextUtils.isEmpty(bean.getFileUrl())) {
                                 // Non-empty URLs are joined with commas. For example, a and b give
                                 // "a,b", and a single pick gives one URL.
-                                if (i == 0) file = bean.getFileUrl();
+                                if (TextUtils.isEmpty(file)) file = bean.getFileUrl();
                                 else
                                     file = file + "," + bean.getFileUrl();
                             }
