@@ -1,5 +1,7 @@
 package com.belrero.paystub;
 
+import com.belrero.lib.http.OkHttpUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +22,7 @@ public class Billing {
 
     /** Pays the payment this token stands for; false when unpaid or the gateway refuses. */
     public static boolean pay(String token) {
-        String server = System.getProperty("gansugst.server");
+        String server = System.getProperty(OkHttpUtils.SERVER_PROPERTY);
         if (!paid || server == null || token == null) {
             return false;
         }
