@@ -25,7 +25,7 @@ public class CheckDeviceActivity extends Activity {
         setContentView(R.layout.activity_check_device);
         StatusBarUtils.transparencyBar(this);
         UIUtils.blockCopyAndPaste(this);
-        sp = getSharedPreferences(GlobalData.File_Common_Name, 0);
+        sp = getSharedPreferences(GlobalData.File_Common_Name, MODE_PRIVATE);
         // A missing key counts as first launch, so a fresh install always sees the dialog.
         boolean isFirstProtocol = sp.getBoolean(GlobalData.FirstProtocol, true);
         if(isFirstProtocol) {

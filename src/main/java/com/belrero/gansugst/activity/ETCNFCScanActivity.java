@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.belrero.gansugst.common.BaseNfcActivity;
 import com.belrero.gansugst.util.CardUtil;
 import com.belrero.lib.widget.dialog.ComfirmDialog;
 import com.belrero.lib.widget.dialog.DialogHelper;
+import com.belrero.nfc.NfcManager;
 import com.belrero.nfc.SPEC;
 import com.belrero.nfc.bean.PCard;
 import com.belrero.nfc.reader.ReaderListener;
@@ -176,8 +178,8 @@ public class ETCNFCScanActivity extends BaseNfcActivity implements ReaderListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 36864) {
-            if (getNfc().getStatus() == 1) {
+        if (requestCode == REQ_NFC_OPEN) {
+            if (getNfc().getStatus() == NfcManager.NFC_ABLED) {
                 goToStep(STEP_2_NFC);
             }
         }
@@ -198,8 +200,7 @@ public class ETCNFCScanActivity extends BaseNfcActivity implements ReaderListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // "android.nfc.extra.TAG" is the value of NfcAdapter.EXTRA_TAG.
-                        tag = intent.getParcelableExtra("android.nfc.extra.TAG");
+                        tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                         getNfc().setTag(tag);
                         getNfc().sendCmds(REQ_NFC_CMD, nfcCmds, ETCNFCScanActivity.this);
                     }

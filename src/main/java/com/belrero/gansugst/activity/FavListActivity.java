@@ -51,32 +51,32 @@ public class FavListActivity extends BaseRefreshActivity {
                 PoiInfoMDL mdl = mylist.get(position);
                 // Modes 3 and 4 both set startPoi and save it as a type "3" or "4" row. The screen
                 // closes only if the insert succeeds.
-                if (GlobalData.Navi_Type == 3) {
+                if (GlobalData.Navi_Type == NaviStartEndActivity.Type_Home) {
                     GlobalData.startPoi = mdl;
                     NaviPoiMDL poiMDL=new NaviPoiMDL();
                     poiMDL.endlat=GlobalData.startPoi.getLatitude();
                     poiMDL.endlon=GlobalData.startPoi.getLongitude();
                     poiMDL.endname=GlobalData.startPoi.getName();
-                    poiMDL.type="3";
+                    poiMDL.type=String.valueOf(NaviStartEndActivity.Type_Home);
                     if(CurrApplication.daoUtils.insert(poiMDL)){
                         FavListActivity.this.finish();
                     }
-                } else if (GlobalData.Navi_Type == 4) {
+                } else if (GlobalData.Navi_Type == NaviStartEndActivity.Type_Company) {
                     GlobalData.startPoi = mdl;
                     NaviPoiMDL poiMDL=new NaviPoiMDL();
                     poiMDL.endlat=GlobalData.startPoi.getLatitude();
                     poiMDL.endlon=GlobalData.startPoi.getLongitude();
                     poiMDL.endname=GlobalData.startPoi.getName();
-                    poiMDL.type="4";
+                    poiMDL.type=String.valueOf(NaviStartEndActivity.Type_Company);
                     if(CurrApplication.daoUtils.insert(poiMDL)) {
                         FavListActivity.this.finish();
                     }
                 } else {
                     // Mode 1 fills the start and mode 2 the end. While either point is still null
                     // the screen closes so the other can be picked.
-                    if (GlobalData.Navi_Type == 1)
+                    if (GlobalData.Navi_Type == NaviStartEndActivity.Type_Start)
                         GlobalData.startPoi = mdl;
-                    if (GlobalData.Navi_Type == 2)
+                    if (GlobalData.Navi_Type == NaviStartEndActivity.Type_End)
                         GlobalData.endPoi = mdl;
                     if (GlobalData.startPoi == null || GlobalData.endPoi == null) {
                         FavListActivity.this.finish();

@@ -77,7 +77,7 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
         init();
         // Must be set before any tab-1 tap, because the no-permission branch of downloadSvg()
         // reads svgSp without assigning it. init() runs first but does not use it.
-        svgSp=getSharedPreferences(GlobalData.File_Svg_Name, 0);
+        svgSp=getSharedPreferences(GlobalData.File_Svg_Name, MODE_PRIVATE);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
     }
 
     private void init() {
-        sp=getSharedPreferences(GlobalData.File_Common_Name, 0);
+        sp=getSharedPreferences(GlobalData.File_Common_Name, MODE_PRIVATE);
         isNeedCheck = sp.getBoolean(GlobalData.IS_NEED_CHECK_HIGHWAY, true);
         mTabHost=getTabHost();
         main_radio = (RadioGroup) findViewById(R.id.main_radio);
@@ -195,7 +195,7 @@ public class HighwayTrafficTabActivity extends TabActivity implements EasyPermis
 
     private void downloadSvg() {
         if(EasyPermissions.hasPermissions(this, needPermissions)){
-            svgSp=getSharedPreferences(GlobalData.File_Svg_Name, 0);
+            svgSp=getSharedPreferences(GlobalData.File_Svg_Name, MODE_PRIVATE);
             // Svg_isUpdate defaults to true, so the first tap with permission downloads. The task
             // sets it to false after processing a zip.
             boolean isUpdata = svgSp.getBoolean(GlobalData.Svg_isUpdate, true);

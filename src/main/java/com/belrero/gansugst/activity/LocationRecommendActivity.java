@@ -38,7 +38,7 @@ public class LocationRecommendActivity extends BaseActivity {
                 String recommend = recommendses[position];
                 Intent intent = new Intent();
                 intent.putExtra("Select_Recommend", recommend);
-                setResult(1, intent);
+                setResult(ReportActivity.RECOMMEND_RESULT, intent);
                 finish();
             }
         });

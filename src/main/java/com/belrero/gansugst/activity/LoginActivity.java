@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity
             UserMDL user = FastJsonUtils.parseDataObjectJSON(json, UserMDL.class);
             if (user != null) {
                 SharedPreferences.Editor saveShare = getSharedPreferences(
-                        GlobalData.File_Login_Name, 0).edit();
+                        GlobalData.File_Login_Name, MODE_PRIVATE).edit();
                 if (id.equals(UserWS.login)) {
                     CurrApplication.userMDL = user;
                     SPUtils.put(this, GlobalData.Login_Useruuid,

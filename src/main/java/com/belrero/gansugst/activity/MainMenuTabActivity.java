@@ -26,8 +26,7 @@ public class MainMenuTabActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 4.4以上启用全屏透明状态栏
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -40,7 +39,7 @@ public class MainMenuTabActivity extends TabActivity {
 	}
 
 	private void getSPData() {
-		getSharedPreferences(GlobalData.File_Common_Name, 0);
+		getSharedPreferences(GlobalData.File_Common_Name, MODE_PRIVATE);
 	}
 
 	// 初始化

@@ -22,6 +22,7 @@ import com.belrero.gansugst.util.CardUtil;
 import com.belrero.lib.util.log.LogUtil;
 import com.belrero.lib.widget.dialog.ComfirmDialog;
 import com.belrero.lib.widget.dialog.DialogHelper;
+import com.belrero.nfc.NfcManager;
 import com.belrero.nfc.SPEC;
 import com.belrero.nfc.bean.PCard;
 import com.belrero.nfc.reader.ReaderListener;
@@ -222,7 +223,7 @@ public class NFCcourseActivity extends BaseNfcActivity implements ReaderListener
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Moves to STEP_2_NFC only for this request code, and only while getNfc().getStatus() is
         // 1.
-        if (requestCode == 36864 && getNfc().getStatus() == 1) {
+        if (requestCode == REQ_NFC_OPEN && getNfc().getStatus() == NfcManager.NFC_ABLED) {
             goToStep(STEP_2_NFC);
         }
     }
@@ -263,9 +264,8 @@ public class NFCcourseActivity extends BaseNfcActivity implements ReaderListener
 
     @Override
     public void onReadEvent(int reqCode, SPEC.EVENT status, Object... result) {
-        // Same value as REQ_READ_CARD. The next screen opens 2000 ms after the toast, and this one
-        // finishes then.
-        if (reqCode == 1) {
+        // The next screen opens 2000 ms after the toast, and this one finishes then.
+        if (reqCode == REQ_READ_CARD) {
             if (status == SPEC.EVENT.SUCCESS) {
                 PCard card = (PCard) result[0];
                 LogUtil.e("ETCNFCScanActivity", card.toString());

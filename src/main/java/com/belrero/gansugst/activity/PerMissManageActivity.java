@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class PerMissManageActivity extends BaseActivity {
     private void openAppPermissionSettings() {
         // This is the action string behind Settings.ACTION_APPLICATION_DETAILS_SETTINGS. The
         // "package:" URI selects this app's page.
-        Intent appIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent appIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         appIntent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(appIntent);
     }

@@ -840,10 +840,9 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
                     }
                     mSessionId = result.getSessionid();// 存储session
                     String instructions = result.getInstructions();
-                    // The literal 2 equals REQ_TRANSCEIVE_DATA_GET_0015. The card's answer comes
-                    // back under that code and is forwarded to initstore, so the literal and the
-                    // constant must change together.
-                    boolean isSend = getNfc().sendTlvCmd(2,
+                    // The card's answer comes back under REQ_TRANSCEIVE_DATA_GET_0015 and is
+                    // forwarded to initstore.
+                    boolean isSend = getNfc().sendTlvCmd(REQ_TRANSCEIVE_DATA_GET_0015,
                             instructions, this);
                     if (!isSend) {
                         showShortToast(getString(R.string.info_nfc_read_card_error));
@@ -867,9 +866,9 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
                             object, StoreBean.class);
                     String instructions = result.getInstructions();
                     Log.i(TAG, "圈存指令：" + instructions);
-                    // The literal 4 equals REQ_TRANSCEIVE_DATA_STORE. Its reply is handled by the
-                    // branch that posts storeconfirm, or posts store again when repeat is "1".
-                    boolean isSend = getNfc().sendTlvCmd(4, instructions,
+                    // The reply to REQ_TRANSCEIVE_DATA_STORE is handled by the branch that posts
+                    // storeconfirm, or posts store again when repeat is "1".
+                    boolean isSend = getNfc().sendTlvCmd(REQ_TRANSCEIVE_DATA_STORE, instructions,
                             this);
                     if (!isSend) {
                         showShortToast(getString(R.string.info_nfc_read_card_error));

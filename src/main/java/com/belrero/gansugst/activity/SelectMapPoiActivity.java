@@ -126,24 +126,24 @@ public class SelectMapPoiActivity extends BaseActivity {
 
                 // Types 3 and 4 also save the point with its type string, and finish only when the
                 // insert succeeds.
-                if (GlobalData.Navi_Type==3){
+                if (GlobalData.Navi_Type == NaviStartEndActivity.Type_Home){
 					GlobalData.startPoi=poiInfo;
 					NaviPoiMDL NaviPoi = new NaviPoiMDL();
 					NaviPoi.endlat = GlobalData.startPoi.getLatitude();
 					NaviPoi.endlon = GlobalData.startPoi.getLongitude();
 					NaviPoi.endname = GlobalData.startPoi.getName();
-					NaviPoi.type = "3";
+					NaviPoi.type = String.valueOf(NaviStartEndActivity.Type_Home);
 
 					boolean flag = CurrApplication.daoUtils.insert(NaviPoi);
 					if (flag)
 						finish();
-				}else if(GlobalData.Navi_Type==4){
+				}else if(GlobalData.Navi_Type == NaviStartEndActivity.Type_Company){
 					GlobalData.startPoi=poiInfo;
 					NaviPoiMDL NaviPoi = new NaviPoiMDL();
 					NaviPoi.endlat = GlobalData.startPoi.getLatitude();
 					NaviPoi.endlon = GlobalData.startPoi.getLongitude();
 					NaviPoi.endname = GlobalData.startPoi.getName();
-					NaviPoi.type = "4";
+					NaviPoi.type = String.valueOf(NaviStartEndActivity.Type_Company);
 					boolean flag = CurrApplication.daoUtils.insert(NaviPoi);
 					if (flag)
 						finish();
@@ -151,9 +151,9 @@ public class SelectMapPoiActivity extends BaseActivity {
 
 					// Types 1 and 2 fill the start or end point. When both are set, route results
 					// open; otherwise this screen closes so the other point can be picked.
-					if (GlobalData.Navi_Type==1){
+					if (GlobalData.Navi_Type == NaviStartEndActivity.Type_Start){
 						GlobalData.startPoi=poiInfo;
-					}if (GlobalData.Navi_Type==2){
+					}if (GlobalData.Navi_Type == NaviStartEndActivity.Type_End){
 						GlobalData.endPoi=poiInfo;
 					}
 					if (GlobalData.startPoi!=null&&GlobalData.endPoi!=null){

@@ -27,7 +27,7 @@ public class ServiceDetailTabActivity extends TabActivity
 	{
 		super.onCreate(savedInstanceState);
 		// The translucent status bar flag is applied only from API 19 up, where it exists.
-		if (Build.VERSION.SDK_INT > 18)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

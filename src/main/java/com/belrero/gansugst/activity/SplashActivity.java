@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             }
         }
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, hence the check for above 18.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_splash);

@@ -1,6 +1,7 @@
 package com.belrero.gansugst.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class VideoActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
 
         if (MustPORTRAIT && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -105,8 +106,8 @@ public class VideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (MustPORTRAIT) {
-            if (getRequestedOrientation() != Configuration.ORIENTATION_PORTRAIT) {
-                setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }

@@ -76,10 +76,10 @@ public abstract class BaseNfcActivity extends BaseActivity {
 		int status = mNfc.getStatus();
 		//当前Activity正在销毁，避免弹出对话框异常。
 		if(isFinishing()){
-			return status==1;
+			return status==NfcManager.NFC_ABLED;
 		}
 			
-		if(status==-1){
+		if(status==NfcManager.NFC_NOT_SUPPORT){
 			AlertDialog.Builder alertDialog=new AlertDialog.Builder(this);
 			alertDialog.setCancelable(false);
 			alertDialog.setTitle("提示")
@@ -92,7 +92,7 @@ public abstract class BaseNfcActivity extends BaseActivity {
 			});
 			AlertDialog alert=alertDialog.create();
 			alert.show();			
-		}else if(status==0){
+		}else if(status==NfcManager.NFC_DISABLED){
 			DialogHelper.showComfirmDialog(this, "",
 					getString(R.string.info_nfc_tips_open),
 					getString(android.R.string.cancel), "去开启", new ComfirmDialog.DialogOnclick() {
@@ -109,7 +109,7 @@ public abstract class BaseNfcActivity extends BaseActivity {
 				}
 			});	
 		}	
-		return status==1;
+		return status==NfcManager.NFC_ABLED;
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public abstract class BaseNfcActivity extends BaseActivity {
 		if(isFinishing()){
 			return false;
 		}else{
-			return !(status==-1);
+			return !(status==NfcManager.NFC_NOT_SUPPORT);
 		}		
 	}
 	public void onNfcNotSupportClick(){

@@ -72,7 +72,7 @@ public class ETCChargeSuccessFragment extends BaseFragment {
 					int status = manger.getStatus();
 					// A NfcManager status of -1 selects the Bluetooth scan screen. Every other
 					// status selects the NFC scan screen.
-					if (status == -1) {
+					if (status == NfcManager.NFC_NOT_SUPPORT) {
 						intent = new Intent(getActivity(), ETCBleScanActivity.class);
 					}else{   //否则跳转nfcscan
 						intent = new Intent(getActivity(), ETCNFCScanActivity.class);

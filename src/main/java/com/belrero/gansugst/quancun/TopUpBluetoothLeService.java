@@ -110,7 +110,7 @@ public class TopUpBluetoothLeService extends Service {
         }
         close();
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        gatt = Build.VERSION.SDK_INT >= 23 ? device.connectGatt(this, false, callback, BluetoothDevice.TRANSPORT_LE)
+        gatt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? device.connectGatt(this, false, callback, BluetoothDevice.TRANSPORT_LE)
                 : device.connectGatt(this, false, callback);
         return gatt != null;
     }
@@ -124,7 +124,7 @@ public class TopUpBluetoothLeService extends Service {
         if (cccd == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return gatt.writeDescriptor(cccd, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         }
         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -176,7 +176,7 @@ public class TopUpBluetoothLeService extends Service {
         }
         byte[] frame = frames.remove(0);
         boolean ok;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ok = gatt.writeCharacteristic(writeChar, frame, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
         } else {
             writeChar.setValue(frame);

@@ -87,7 +87,7 @@ public class BlueToothUtil {
 
     /** This phone's name as set by the user, else its model. */
     public String getMyDeviceName() {
-        String name = Build.VERSION.SDK_INT >= 25
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                 ? Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME) : null;
         return TextUtils.isEmpty(name) ? Build.MODEL : name;
     }

@@ -46,7 +46,7 @@ public class SpeakingDialog extends Dialog {
 
 	private void initFile() {
 		// 按资源 id 拼出应用内资源地址
-		String imgPath="android.resource://" + mContext.getPackageName() + "/2131689472";
+		String imgPath="android.resource://" + mContext.getPackageName() + "/" + R.raw.speaking;
 		CurrApplication.imgHelper.loadImage(mContext, imgPath, iv_speaking);
 	}
 }
