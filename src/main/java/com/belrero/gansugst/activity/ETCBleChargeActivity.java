@@ -277,7 +277,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         	doNextTransferTips(7);
             // The reply to this command carries the battery level at byte 4, and auth() follows
             // it.
-            mBluetoothLeService.sendCmd(194);
+            mBluetoothLeService.sendCmd(CMD_C2);
         }
     }
     private void auth() {
@@ -301,7 +301,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
 		// once isQuancunStart is true.
 		if(!isQuancunStart){
 			state=State.CMD_A5;
-			mBluetoothLeService.sendCmd(165);
+			mBluetoothLeService.sendCmd(CMD_A5);
 			handler.postDelayed(new Runnable() {
 			    @Override
 			    public void run() {
@@ -327,7 +327,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
             } else if ("ACTION_ACTIVITY_RESP_INIT_SUCCESS".equals(action)) {
                     // This is the first command after the reader reports init success. Its reply
                     // sets the frame length.
-                    SendCmd(162);
+                    SendCmd(CMD_A2);
                     LogUtil.i("ETCBleChargeActivity","ACTION_RESP_INIT_SUCCESS");
             } else if ("ACTION_ACTIVITY_STATE_DISCONNECTED".equals(action)) {
             	if(isQuancunSuccess){
@@ -359,7 +359,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                         dismissTransferDialog();
                         finish();
                 	}
-                	if (16777248 == cmdType) {
+                	if (CMD_CARD_PIN0 == cmdType) {
                 		DialogHelper.showComfirmDialog(mContext,"",
 								"验pin失败，请勿重复操作避免锁卡，请前往甘肃高速ETC自营网点进行解卡处理或拨打我省ETC客服电话0000-0000000进行咨询", "取消", "确定", new ComfirmDialog.DialogOnclick() {
 									@Override
@@ -379,7 +379,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                 	return;
                 }
                 switch (cmdType) {
-                case 162:
+                case CMD_A2:
                     if(data[0] != -78){
                     	LogUtil.e("ETCBleChargeActivity","!=178");
                         return ;
@@ -389,9 +389,9 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                         int len = data[3] - 5;
                         LogUtil.i("ETCBleChargeActivity", "帧长度:" + len);
 						CmdHelper.initFrameLen(len,mContext);
-                    SendCmd(1048577);
+                    SendCmd(CMD_CARD_BALANCE);
                 	break;
-                case 165:
+                case CMD_A5:
                     // Skips the first 4 bytes (8 hex characters) and decodes the rest as ASCII.
                     String dataStr = TopUpUtil.bytes2HexString(data).substring(8);
                     seno = TopUpUtil.asciiToString(dataStr);
@@ -406,7 +406,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                     }
                     LogUtil.i("ETCBleChargeActivity", "设备表面号"+seno);
                 	break;
-                case 194:
+                case CMD_C2:
                 	if(data[0] != -75){
                     	LogUtil.e("ETCBleChargeActivity","!=181");
                 		return;
@@ -436,7 +436,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                 		auth();
                 	}
                 	break;
-                case 1048577:
+                case CMD_CARD_BALANCE:
                 	try{
                 		if(data[0] != -77){
         					LogUtil.e("ETCBleChargeActivity","!=179");
@@ -459,13 +459,13 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
 							chargeSuccessFragment.setArguments(bundle);
 							changeFragment(chargeFragment, chargeSuccessFragment);
                 		}else{
-                			SendCmd(1048578);
+                			SendCmd(CMD_CARD_NUMBER);
         				}
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
                 	break;
-                case 1048578:
+                case CMD_CARD_NUMBER:
                     if(data[0] != -77){
     					LogUtil.e("ETCBleChargeActivity","!=179");
     					showShortToast("获取卡信息失败，请稍后重试");
@@ -534,10 +534,10 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                 	 // The PIN step, and so the serial polling and balance query that follow it,
                 	 // runs only when no type extra was passed.
                 	 if(TextUtils.isEmpty(type)){
-                		SendCmd(16777248);
+                		SendCmd(CMD_CARD_PIN0);
                 	 }
                 	break;
-                case 16777248:
+                case CMD_CARD_PIN0:
 					String pin=TopUpUtil.bytes2HexString(data);
 					LogUtil.e("ETCBleChargeActivity","PIN指令返回==>"+pin);
 					// The reply is handled as a hex string. Characters 34–37 (bytes 17–18) give
@@ -573,7 +573,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
 						});
                     }
                     break;
-                case 1048609:
+                case CMD_SCRIPT_AUTH:
                     try {
                     	String paramString = TopUpUtil.getInstructionResp(data);
                     	// The server reply to each of these posts sends the next instruction to
@@ -589,7 +589,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                         e.printStackTrace();
                     }
                     break;
-                case 1048610:
+                case CMD_SCRIPT_INIT_STORE:
                     try {
                         String paramString = TopUpUtil.getInstructionResp(data);
                         state = State.HTTP_INIT_STORE;
@@ -601,7 +601,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                         e.printStackTrace();
                     }
                     break;
-                case 1048611:
+                case CMD_SCRIPT_STORE:
                     try {
                         String paramString = TopUpUtil.getInstructionResp(data);
                         state = State.HTTP_INIT_STORE;
@@ -705,13 +705,13 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                     // storeconfirm requests.
                     mSessionId = bean.getSessionid();
                     String instructions = bean.getInstructions();
-                    mBluetoothLeService.sendVerifyCmd(1048609, instructions);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_AUTH, instructions);
                 } else if (tag.equals(QuancunWS.initstore_url)) {
                     String instructions = FastJsonUtils.parseDataObjectJSON(object, InitStoreBean.class).getInstructions();
-                    mBluetoothLeService.sendVerifyCmd(1048610, instructions);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_INIT_STORE, instructions);
                 } else if (tag.equals(QuancunWS.store_url)) {
                     String instructions = FastJsonUtils.parseDataObjectJSON(object, StoreBean.class).getInstructions();
-                    mBluetoothLeService.sendVerifyCmd(1048611, instructions);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_STORE, instructions);
                 } else if (tag.equals(QuancunWS.storeconfirm_url)) {
                     LogUtil.i("ETCBleChargeActivity", "圈存确认成功");
                     dismissTransferDialog();
@@ -719,7 +719,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
                     // Because isQuancunStart is still true, the balance reply opens the success
                     // page.
                     isQuancunSuccess = true;
-                    mBluetoothLeService.sendDirectCmd(1048577);
+                    mBluetoothLeService.sendDirectCmd(CMD_CARD_BALANCE);
                 }
             } else {
                 if (isQuancunStart) {
@@ -763,9 +763,9 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
      */
     private void SendCmd(int cmdFlag,String ...a0) {
         switch (cmdFlag) {
-        case 162:
+        case CMD_A2:
         	state = State.CMD_A2;
-            mBluetoothLeService.sendCmd(162);
+            mBluetoothLeService.sendCmd(CMD_A2);
             break;
         case 196:
         	state = State.CMD_C4;
@@ -775,13 +775,13 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         	state = State.CMD_C5;
             mBluetoothLeService.sendVerifyCmd(197, a0);
             break;
-        case 1048577:
+        case CMD_CARD_BALANCE:
         	state = State.CMD_CARD_BALANCE;
-            mBluetoothLeService.sendDirectCmd(1048577);
+            mBluetoothLeService.sendDirectCmd(CMD_CARD_BALANCE);
             break;
-        case 1048578:
+        case CMD_CARD_NUMBER:
         	state = State.CMD_CARD_NUMEBR;
-            mBluetoothLeService.sendDirectCmd(1048578);
+            mBluetoothLeService.sendDirectCmd(CMD_CARD_NUMBER);
             break;
         case 1048580:
         	state = State.CMD_FILE_0015;
@@ -803,9 +803,9 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         	state = State.CMD_CARD_PIN6;
             mBluetoothLeService.sendDirectCmd(16777241);
             break;
-        case 16777248:
+        case CMD_CARD_PIN0:
         	state = State.CMD_CARD_PIN0;
-            mBluetoothLeService.sendDirectCmd(16777248);
+            mBluetoothLeService.sendDirectCmd(CMD_CARD_PIN0);
             break;
         }
     }
@@ -864,7 +864,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         // finishing and while the service is still connected.
         handler.removeCallbacksAndMessages(null);
         if (isFinishing() && mBluetoothLeService != null) {
-			mBluetoothLeService.sendCmd(195);
+			mBluetoothLeService.sendCmd(CMD_C3);
 		}
 		if(isServiceBind){
 			unbindService(mServiceConnection);

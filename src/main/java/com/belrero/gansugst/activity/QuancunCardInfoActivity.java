@@ -444,7 +444,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
             isQuancunStart = true;
             switchStep2();
             doNextTransferTips(7);
-            mBluetoothLeService.sendCmd(194);
+            mBluetoothLeService.sendCmd(CMD_C2);
         }
     }
 
@@ -468,7 +468,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
         // seno.
         if (!isQuancunStart) {
             state = State.CMD_A5;
-            mBluetoothLeService.sendCmd(165);
+            mBluetoothLeService.sendCmd(CMD_A5);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -618,17 +618,17 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                     String strA = addParamsfAuthgmBeanResult.getInstructions();
                     // The device reply to these instructions arrives as 1048609 and leads to the
                     // init-store request.
-                    mBluetoothLeService.sendVerifyCmd(1048609, strA);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_AUTH, strA);
                 } else if (methodName.equals(QuancunWS.initstore_url)) {
                     InitStoreBean addParamsfInitStoreBeanResult = FastJsonUtils.parseDataObjectJSON(jsonData, InitStoreBean.class);
                     String strInitStore = addParamsfInitStoreBeanResult.getInstructions();
                     // The device reply arrives as 1048610 and leads to the store request.
-                    mBluetoothLeService.sendVerifyCmd(1048610, strInitStore);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_INIT_STORE, strInitStore);
                 } else if (methodName.equals(QuancunWS.store_url)) {
                     StoreBean addParamsfStoresBeanResult = FastJsonUtils.parseDataObjectJSON(jsonData, StoreBean.class);
                     String strStore = addParamsfStoresBeanResult.getInstructions();
                     // The device reply arrives as 1048611 and leads to the confirm request.
-                    mBluetoothLeService.sendVerifyCmd(1048611, strStore);
+                    mBluetoothLeService.sendVerifyCmd(CMD_SCRIPT_STORE, strStore);
                 } else if (methodName.equals(QuancunWS.storeconfirm_url)) {
                     // Final platform step. isQuancunSuccess is set before the balance read so that
                     // a disconnect after this point is not reported as an error. The balance read
@@ -637,7 +637,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                     LogUtil.i("ETCBleChargeActivity", "圈存确认成功");
                     dismissTransferDialog();
                     isQuancunSuccess = true;
-                    mBluetoothLeService.sendDirectCmd(1048577);
+                    mBluetoothLeService.sendDirectCmd(CMD_CARD_BALANCE);
                 }
             } else {
                 // During a top-up a failed reply ends the session. Before a top-up only the
@@ -687,9 +687,9 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
      */
     private void SendCmd(int cmd, String... params) {
         switch (cmd) {
-            case 162:
+            case CMD_A2:
                 state = State.CMD_A2;
-                mBluetoothLeService.sendCmd(162);
+                mBluetoothLeService.sendCmd(CMD_A2);
                 break;
             case 196:
                 state = State.CMD_C4;
@@ -699,13 +699,13 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                 state = State.CMD_C5;
                 mBluetoothLeService.sendVerifyCmd(197, params);
                 break;
-            case 1048577:
+            case CMD_CARD_BALANCE:
                 state = State.CMD_CARD_BALANCE;
-                mBluetoothLeService.sendDirectCmd(1048577);
+                mBluetoothLeService.sendDirectCmd(CMD_CARD_BALANCE);
                 break;
-            case 1048578:
+            case CMD_CARD_NUMBER:
                 state = State.CMD_CARD_NUMEBR;
-                mBluetoothLeService.sendDirectCmd(1048578);
+                mBluetoothLeService.sendDirectCmd(CMD_CARD_NUMBER);
                 break;
             case 1048580:
                 state = State.CMD_FILE_0015;
@@ -727,9 +727,9 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                 state = State.CMD_CARD_PIN6;
                 mBluetoothLeService.sendDirectCmd(16777241);
                 break;
-            case 16777248:
+            case CMD_CARD_PIN0:
                 state = State.CMD_CARD_PIN0;
-                mBluetoothLeService.sendDirectCmd(16777248);
+                mBluetoothLeService.sendDirectCmd(CMD_CARD_PIN0);
                 break;
             default:
                 break;
@@ -856,7 +856,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                 showShortToast("圈存错误，请拔卡重试");
                 finish();
             } else if ("ACTION_ACTIVITY_RESP_INIT_SUCCESS".equals(action)) {
-                SendCmd(162);
+                SendCmd(CMD_A2);
             } else if ("ACTION_ACTIVITY_STATE_DISCONNECTED".equals(action)) {
                 // Ignored once the store confirmation has succeeded.
                 if (!isQuancunSuccess) {
@@ -887,7 +887,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                         dismissTransferDialog();
                         finish();
                     }
-                    if (16777248 == instruction) {
+                    if (CMD_CARD_PIN0 == instruction) {
                         DialogHelper.showComfirmDialog(mContext, "", "PIN验证错误，请勿重试，防止锁卡", "取消", "确定", new ComfirmDialog.DialogOnclick() {
 
                             @Override
@@ -907,7 +907,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 switch (instruction) {
-                    case 162:
+                    case CMD_A2:
                         // Java bytes are signed, so -78 is the 178 the log prints. A reply with
                         // any other first byte is ignored.
                         if (data[0] != -78) {
@@ -919,9 +919,9 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                         int frame_len = data[3] - 5;
                         LogUtil.i(TAG, "帧长度:" + frame_len);
                         CmdHelper.initFrameLen(frame_len, mContext); // 初始化帧长度
-                        SendCmd(1048577);
+                        SendCmd(CMD_CARD_BALANCE);
                         break;
-                    case 165:
+                    case CMD_A5:
                         // The first 8 hex characters are skipped and the rest is decoded as text.
                         String a5Resp = TopUpUtil.bytes2HexString(data);
                         String deviceSno = a5Resp.substring(8);
@@ -934,7 +934,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                         LogUtil.i("ETCBleChargeActivity", "设备表面号" + seno);
 
                         break;
-                    case 194:
+                    case CMD_C2:
                         // -75 is the signed form of the 181 in the log.
                         if (data[0] != -75) {
                             LogUtil.e(TAG, "!=181");
@@ -964,7 +964,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                             auth();
                         }
                         break;
-                    case 1048577:
+                    case CMD_CARD_BALANCE:
                         try {
                             // -77 is the signed form of the 179 in the log.
                             if (data[0] != -77) {
@@ -980,7 +980,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                             // connection-time read, and the card number is fetched next.
                             if (isQuancunStart) {
                                 isQuancunStart = false;
-                                mBluetoothLeService.sendCmd(195);
+                                mBluetoothLeService.sendCmd(CMD_C3);
 
                                 Bundle bundle1 = new Bundle();
                                 bundle1.putString("cardNo", cardNo);
@@ -992,14 +992,14 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                                 startActivity(intent1);
                                 finish();
                             } else {
-                                SendCmd(1048578);
+                                SendCmd(CMD_CARD_NUMBER);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
 
                         }
                         break;
-                    case 1048578:
+                    case CMD_CARD_NUMBER:
                         if (data[0] != -77) {
                             LogUtil.e(TAG, "!=179");
                             showShortToast("获取卡信息失败，请稍后重试");
@@ -1065,7 +1065,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                                             });
                                     btnStart.setEnabled(false);
                                 } else {
-                                    SendCmd(16777248);
+                                    SendCmd(CMD_CARD_PIN0);
                                 }
                             } else {
                                 Intent intent1 = new Intent(mContext, BalanceDetailActivity.class);
@@ -1078,7 +1078,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                                 bundle1.putString("deviceName", deviceName);
                                 intent1.putExtras(bundle1);
                                 startActivity(intent1);
-                                mBluetoothLeService.sendCmd(195);
+                                mBluetoothLeService.sendCmd(CMD_C3);
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -1106,7 +1106,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                                     });
                         }
                         break;
-                    case 16777248:
+                    case CMD_CARD_PIN0:
                         String pinRespData = TopUpUtil.bytes2HexString(data);
                         LogUtil.e(TAG, "PIN指令返回==>" + pinRespData);
                         // Characters 26 to 29 of the hex reply.
@@ -1122,7 +1122,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                             }
                         });
                         break;
-                    case 1048609:
+                    case CMD_SCRIPT_AUTH:
                         try {
                             String initStoreData = TopUpUtil.getInstructionResp(data);
                             state = State.HTTP_INIT_STORE;
@@ -1136,7 +1136,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
 
                         }
                         break;
-                    case 1048610:
+                    case CMD_SCRIPT_INIT_STORE:
                         try {
                             String c4Data = TopUpUtil.getInstructionResp(data);
                             state = State.HTTP_INIT_STORE;
@@ -1149,7 +1149,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
                             e.printStackTrace();
                         }
                         break;
-                    case 1048611:
+                    case CMD_SCRIPT_STORE:
                         try {
                             String c5Data = TopUpUtil.getInstructionResp(data);
                             state = State.HTTP_INIT_STORE;
