@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity
                 String url = urls[i].getURL();
                 String title = titles[i];
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
-                    MyUrlSnap myURLSpan = new MyUrlSnap(title, url);
+                    MyUrlSpan myURLSpan = new MyUrlSpan(title, url);
                     style.setSpan(myURLSpan, style.getSpanStart(urls[i]), style.getSpanEnd(urls[i]), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     style.removeSpan(urls[i]);
                 }
@@ -207,11 +207,11 @@ public class LoginActivity extends BaseActivity
     String bindcode;
     String deviceparams = "";
 
-    public class MyUrlSnap extends URLSpan {
+    public class MyUrlSpan extends URLSpan {
         private final String title;
         private final String url;
 
-        public MyUrlSnap(String title, String url) {
+        public MyUrlSpan(String title, String url) {
             super(url);
             this.title = title;
             this.url = url;

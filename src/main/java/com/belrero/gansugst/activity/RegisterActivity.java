@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
                 String url = urlSpans[i].getURL();
                 String title = titles[i];
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
-                    MyUrlSnap myURLSpan = new MyUrlSnap(title, url);
+                    MyUrlSpan myURLSpan = new MyUrlSpan(title, url);
                     style.setSpan(myURLSpan, style.getSpanStart(urlSpans[i]),
                             style.getSpanEnd(urlSpans[i]),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -212,11 +212,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
 
-    public class MyUrlSnap extends URLSpan {
+    public class MyUrlSpan extends URLSpan {
         private final String url;
         private final String title;
 
-        public MyUrlSnap(String title, String url) {
+        public MyUrlSpan(String title, String url) {
             super(url);
             this.title = title;
             this.url = url;

@@ -78,7 +78,7 @@ public class ProtocolDialog extends Dialog {
                 // Only http and https links are replaced. Other links keep their default URLSpan
                 // behaviour.
                 if(url.indexOf("http://")==0||url.indexOf("https://")==0) {
-                    style.setSpan(new MyUrlSnap(title ,url),
+                    style.setSpan(new MyUrlSpan(title ,url),
                             style.getSpanStart(urls[j]),
                             style.getSpanEnd(urls[j]),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -96,9 +96,9 @@ public class ProtocolDialog extends Dialog {
      * This link span passes its title and URL to the listener instead of opening a browser.
      * Without a listener, a click does nothing.
      */
-    public class MyUrlSnap extends URLSpan {
+    public class MyUrlSpan extends URLSpan {
         private String title;
-        public MyUrlSnap(String title, String url){
+        public MyUrlSpan(String title, String url){
             super(url);
             this.title=title;
         }

@@ -87,7 +87,7 @@ public abstract class MyRecordeManager {
                     //设置编码格式
                     mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     //设置输出文件路径
-                    File file = File.createTempFile(DateTimeUtil.getCurrTime("yyyyMMddHHmmss"), ".acc", directory);
+                    File file = File.createTempFile(DateTimeUtil.getCurrTime("yyyyMMddHHmmss"), ".aac", directory);
                     outputFilePath = file.getAbsolutePath();
                     LogUtil.i(TAG,"录音文件路径："+outputFilePath);
                     mediaRecorder.setOutputFile(outputFilePath);
