@@ -265,10 +265,10 @@ public class AllMenuActivity extends BaseActivity
         }
     }
 
-    @Override public void onRequestPermissionsResult(int p1, String[] p2, int[] p3) {
-        super.onRequestPermissionsResult(p1, p2, p3);
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Without forwarding here, EasyPermissions never calls onPermissionsGranted or
         // onPermissionsDenied.
-        EasyPermissions.onRequestPermissionsResult(p1, p2, p3, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

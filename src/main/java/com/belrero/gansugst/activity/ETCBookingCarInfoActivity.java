@@ -53,7 +53,7 @@ public class ETCBookingCarInfoActivity extends BaseActivity implements OnDateSet
     private String usecharacter;
     private String outSideDimensions;
     private String selectCharge, engineNum, userInforId;
-    private TimePickerDialog mBalanceDialog, mTestRecordDialog;
+    private TimePickerDialog mDateDialog, mTestRecordDialog;
     private boolean isTestRecord = false;
     /**
      * Picked dates are sent as eight digits with no separators: year, then month, then day.
@@ -83,7 +83,7 @@ public class ETCBookingCarInfoActivity extends BaseActivity implements OnDateSet
      * isTestRecord and currSelectView have to say which field receives the date.
      */
     private void initTimePicker() {
-        mBalanceDialog = new TimePickerDialog.Builder()
+        mDateDialog = new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
                 .setMinMillseconds(System.currentTimeMillis() - 946080000000L)
                 .setMaxMillseconds(System.currentTimeMillis() + 946080000000L)
@@ -256,7 +256,7 @@ public class ETCBookingCarInfoActivity extends BaseActivity implements OnDateSet
             public void onClick(View v) {
                 currSelectView = etregisterDateStr;
                 isTestRecord = false;
-                mBalanceDialog.show(getSupportFragmentManager(), "year_month_day");
+                mDateDialog.show(getSupportFragmentManager(), "year_month_day");
             }
         });
         etissueDateStr.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class ETCBookingCarInfoActivity extends BaseActivity implements OnDateSet
             public void onClick(View v) {
                 currSelectView = etissueDateStr;
                 isTestRecord = false;
-                mBalanceDialog.show(getSupportFragmentManager(), "year_month_day");
+                mDateDialog.show(getSupportFragmentManager(), "year_month_day");
             }
         });
         // Checks run in form order. The first empty required field shows a toast and stops the

@@ -578,9 +578,9 @@ public class ReportActivity extends BaseActivity implements EmojiconGridFragment
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if ( !verifyPermissions(paramArrayOfInt)) {
+            if ( !verifyPermissions(grantResults)) {
                 showLongToast("你当前未打开权限，无法启用相册");
             } else {
                 recycler_view.addPic();

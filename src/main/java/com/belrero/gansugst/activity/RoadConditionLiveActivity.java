@@ -41,7 +41,7 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
     private CommonAdapter<LiveMDL> adapter;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private HeadViewHolder headerViewHolder;
-    private Drawable pointGreenICON, pointOrangeICON;
+    private Drawable pointBlueIcon, pointOrangeICON;
     private ArrayList<LiveMDL> datas;
     private boolean canloadmore = false;
     private int curPoi = 0;
@@ -58,9 +58,9 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
         setTitle(getResources().getString(R.string.title_road_condition_live_activity));
         int space10 = getResources().getDimensionPixelSize(R.dimen.space_10);
         rl_rootview.setPadding(space10, space10, space10, 0);
-        pointGreenICON = this.getResources().getDrawable(R.drawable.ic_point_blue);  //蓝色点
+        pointBlueIcon = this.getResources().getDrawable(R.drawable.ic_point_blue);  //蓝色点
         pointOrangeICON = this.getResources().getDrawable(R.drawable.ic_point_orange); //橙色点
-        pointGreenICON.setBounds(0, 0, pointGreenICON.getMinimumWidth(), pointGreenICON.getMinimumHeight()); // 必须设置图片的大小否则不显示
+        pointBlueIcon.setBounds(0, 0, pointBlueIcon.getMinimumWidth(), pointBlueIcon.getMinimumHeight()); // 必须设置图片的大小否则不显示
         pointOrangeICON.setBounds(0, 0, pointOrangeICON.getMinimumWidth(), pointOrangeICON.getMinimumHeight()); // 必须设置图片的大小否则不显示
         datas = new ArrayList<>();
         adapter = new CommonAdapter<LiveMDL>(this, R.layout.item_live_info, datas) {
@@ -87,7 +87,7 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
                 if (item.videotypename.equals("回放")) {
                     tvVideoType.setCompoundDrawables(pointOrangeICON, null, null, null);
                 } else {
-                    tvVideoType.setCompoundDrawables(pointGreenICON, null, null, null);
+                    tvVideoType.setCompoundDrawables(pointBlueIcon, null, null, null);
                 }
                 // Holds the position of the most recently bound item. The "common" branch reads
                 // the item at this index from datas.
@@ -310,7 +310,7 @@ public class RoadConditionLiveActivity extends BaseRefreshRvActivity {
                 if (data.videotypename.equals("回放")) {
                     tvVideoType.setCompoundDrawables(pointOrangeICON, null, null, null);
                 } else {
-                    tvVideoType.setCompoundDrawables(pointGreenICON, null, null, null);
+                    tvVideoType.setCompoundDrawables(pointBlueIcon, null, null, null);
                 }
 
                 rootView.setOnClickListener(new View.OnClickListener() {

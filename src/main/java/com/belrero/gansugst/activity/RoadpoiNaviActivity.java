@@ -83,11 +83,11 @@ public class RoadpoiNaviActivity extends BaseWebViewActivity {
         if (bundle != null) {
             poiid = bundle.getString("poiid", "");
             poitype = bundle.getString("poitype", "");
-            boolean reload = bundle.getBoolean("notreload", false);
+            boolean notReload = bundle.getBoolean("notreload", false);
             // With "notreload" true, the POI is built from the extras and no request is made. The
             // PoiTypeEnum.气象站 type is always fetched, because the extras hold no
             // WeatherStationMDL.
-            if (reload && !poitype.equals(PoiTypeEnum.气象站.getCode())) {
+            if (notReload && !poitype.equals(PoiTypeEnum.气象站.getCode())) {
                 if (poitype.contains("affect")) {
                     affectPoiMDL = (AffectPoiMDL) bundle.getSerializable("affectpoi");
                     if (affectPoiMDL != null) {

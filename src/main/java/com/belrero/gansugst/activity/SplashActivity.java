@@ -350,10 +350,10 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String[] permissions, int[] paramArrayOfInt) {
+                                           String[] permissions, int[] grantResults) {
         // The splash flow continues here only when at least one permission was refused.
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 if (firupdate) {
                     firupdate = false;
                     loadConfig();

@@ -117,7 +117,7 @@ public class WeatherActivity extends BaseActivity {
 	private TextView tvSevenWeatherMax7;
 	
 	private String city;
-	private boolean isWeatherWarning = false;
+	private boolean reloadAfterLocation = false;
 	private ImageView ivWeatherList;
 	private String weatherurl;
 	private WeatherWarningMDL weatherWarningMDL;
@@ -151,7 +151,7 @@ public class WeatherActivity extends BaseActivity {
 			getCityData();
 		}else{
 			// Marks that a reload is pending, so afterLocation reruns initData only once.
-			isWeatherWarning = true;
+			reloadAfterLocation = true;
 			openLocation(null);
 		}
 	}
@@ -659,8 +659,8 @@ public class WeatherActivity extends BaseActivity {
 			closeLocation();
 			// Only a reload requested by initData reruns it; later location updates just store the
 			// location.
-			if(isWeatherWarning){
-				isWeatherWarning = false;
+			if(reloadAfterLocation){
+				reloadAfterLocation = false;
 				initData();
 			}
 		}

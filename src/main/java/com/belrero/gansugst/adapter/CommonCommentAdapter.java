@@ -112,9 +112,9 @@ public class CommonCommentAdapter extends CommonAdapter<CommentMDL> {
                         tv.setTextColor(mContext.getResources().getColor(R.color.lightorange));
                         // The count is read back from the displayed text. For example, "12"
                         // becomes 13, which is saved to praisedcount as "13".
-                        int mc = StringUtils.Convert2Int(tv.getText().toString()) + 1;
-                        item.praisedcount = mc + "";
-                        tv.setText(mc + "");
+                        int likeCount = StringUtils.Convert2Int(tv.getText().toString()) + 1;
+                        item.praisedcount = likeCount + "";
+                        tv.setText(likeCount + "");
                     } catch (Exception e) {
                         item.islike = "0";
                         ImageView iv = (ImageView) v;

@@ -60,7 +60,7 @@ public class ETCNOCardPayAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_nocard_select, null);
             holder = new ViewHolder();
             holder.clSelect = (LinearLayout) convertView.findViewById(R.id.clSelect);
-            holder.tvUserName = (TextView) convertView.findViewById(R.id.tvPlateColor);
+            holder.tvPlateColor = (TextView) convertView.findViewById(R.id.tvPlateColor);
             holder.tvCardNo = (TextView) convertView.findViewById(R.id.tvCardNo);
             holder.rbSelect = (RadioButton) convertView.findViewById(R.id.rbSelect);
             convertView.setTag(holder);
@@ -110,7 +110,7 @@ public class ETCNOCardPayAdapter extends BaseAdapter {
 
     class ViewHolder {
         LinearLayout clSelect;
-        TextView tvUserName;
+        TextView tvPlateColor;
         TextView tvCardNo;
         RadioButton rbSelect;
     }

@@ -157,15 +157,15 @@ public class ServiceAdapter extends BaseAdapter {
 
     /**
      * status must not be null, because equals is called on it. "1" gives darkgray text and
-     * resBlue; "0" gives gray text and resBlack. Any other value leaves the view as it was, which
+     * resBlue; "0" gives gray text and resGray. Any other value leaves the view as it was, which
      * on a recycled row is the previous item's look.
      */
-    private void setServiceContent(TextView textView, int resBlue, int resBlack, String status) {
+    private void setServiceContent(TextView textView, int resBlue, int resGray, String status) {
         //1有，0没有
         if (status.equals("0")) {
             textView.setTextColor(mContext.getResources().getColor(R.color.gray));
             // The icon goes in the top slot, so it sits above the label text.
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, resBlack, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, resGray, 0, 0);
         } else if (status.equals("1")) {
             textView.setTextColor(mContext.getResources().getColor(R.color.darkgray));
             textView.setCompoundDrawablesWithIntrinsicBounds(0, resBlue, 0, 0);

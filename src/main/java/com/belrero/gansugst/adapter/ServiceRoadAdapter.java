@@ -75,9 +75,9 @@ public class ServiceRoadAdapter extends BaseAdapter {
 		// px gives 9720 / 100 = 97 px.
 		int widthPixels = SystemUtil
 				.getScreenWidth((Activity) mContext);
-		ViewGroup.LayoutParams params1 = holder.ivRoadIcon.getLayoutParams();
-		params1.width = params1.height = (widthPixels * 9 / 100);
-		holder.ivRoadIcon.setLayoutParams(params1);
+		ViewGroup.LayoutParams iconParams = holder.ivRoadIcon.getLayoutParams();
+		iconParams.width = iconParams.height = (widthPixels * 9 / 100);
+		holder.ivRoadIcon.setLayoutParams(iconParams);
 
 		
 		// Only the first row shows the service tip. The explicit GONE is needed because a recycled

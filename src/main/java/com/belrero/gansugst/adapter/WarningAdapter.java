@@ -87,33 +87,33 @@ public class WarningAdapter extends BaseAdapter {
 				if(model.getSignal_level().contains("蓝色")){
 					holder.tvWarningTip.setText("蓝色预警");
 					holder.tvWarningTip.setTextColor(mContext.getResources().getColor(R.color.warning_blue));
-					Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_point_blue);
+					Drawable dot = mContext.getResources().getDrawable(R.drawable.ic_point_blue);
 					// setCompoundDrawables draws the drawable with its own bounds, so these bounds
 					// must be set to the intrinsic size or no icon appears.
-					drawable1.setBounds(0, 0,
-							drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-					holder.tvWarningTip.setCompoundDrawables(drawable1, null, null, null); // 设置左图标
+					dot.setBounds(0, 0,
+							dot.getIntrinsicWidth(), dot.getIntrinsicHeight());
+					holder.tvWarningTip.setCompoundDrawables(dot, null, null, null); // 设置左图标
 				}else if(model.getSignal_level().contains("黄色")){
 					holder.tvWarningTip.setText("黄色预警");
 					holder.tvWarningTip.setTextColor(mContext.getResources().getColor(R.color.yellow));
-					Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_point_yellow);
-					drawable1.setBounds(0, 0,
-							drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-					holder.tvWarningTip.setCompoundDrawables(drawable1, null, null, null); // 设置左图标
+					Drawable dot = mContext.getResources().getDrawable(R.drawable.ic_point_yellow);
+					dot.setBounds(0, 0,
+							dot.getIntrinsicWidth(), dot.getIntrinsicHeight());
+					holder.tvWarningTip.setCompoundDrawables(dot, null, null, null); // 设置左图标
 				}else if(model.getSignal_level().contains("橙色")){
 					holder.tvWarningTip.setText("橙色预警");
 					holder.tvWarningTip.setTextColor(mContext.getResources().getColor(R.color.orange));
-					Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_point_orange);
-					drawable1.setBounds(0, 0,
-							drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-					holder.tvWarningTip.setCompoundDrawables(drawable1, null, null, null); // 设置左图标
+					Drawable dot = mContext.getResources().getDrawable(R.drawable.ic_point_orange);
+					dot.setBounds(0, 0,
+							dot.getIntrinsicWidth(), dot.getIntrinsicHeight());
+					holder.tvWarningTip.setCompoundDrawables(dot, null, null, null); // 设置左图标
 				}else if(model.getSignal_level().contains("红色")){
 					holder.tvWarningTip.setText("红色预警");
 					holder.tvWarningTip.setTextColor(mContext.getResources().getColor(R.color.red));
-					Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_point_red);
-					drawable1.setBounds(0, 0,
-							drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-					holder.tvWarningTip.setCompoundDrawables(drawable1, null, null, null); // 设置左图标
+					Drawable dot = mContext.getResources().getDrawable(R.drawable.ic_point_red);
+					dot.setBounds(0, 0,
+							dot.getIntrinsicWidth(), dot.getIntrinsicHeight());
+					holder.tvWarningTip.setCompoundDrawables(dot, null, null, null); // 设置左图标
 				}else{
 					holder.tvWarningTip.setVisibility(View.INVISIBLE);
 				}

@@ -204,11 +204,11 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkmode) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+                    setExtraFlagsMethod.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlagsMethod.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
             } catch (Exception e) {
@@ -269,15 +269,15 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
 
     protected void initStatusBar() {
         if (isShowFliter) {
-            int resourceId = -1;
+            int statusBarHeight = -1;
             int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (identifier > 0) {
-                resourceId = this.getResources().getDimensionPixelSize(identifier);
+                statusBarHeight = this.getResources().getDimensionPixelSize(identifier);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && resourceId > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarHeight > 0) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup.LayoutParams params = vStatusBar.getLayoutParams();
-                params.height = resourceId;
+                params.height = statusBarHeight;
                 vStatusBar.setLayoutParams(params);
                 setStatusBarColor(R.color.colorPrimary);
             } else {
@@ -305,8 +305,8 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
      * @param method
      */
     public void doNoSecurityPost(String url, HashMap<String, String> params, final String method) {
-        boolean isWifi = NetWorkUtil.checkNet(this);
-        if (!isWifi) {
+        boolean connected = NetWorkUtil.checkNet(this);
+        if (!connected) {
             OnHttpNetWork(method);
         } else {
             LogUtil.i("BaseBelreroActivity", "接口请求=>\nurl:" + url + "\n参数：" + String.valueOf(params));
@@ -371,18 +371,18 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
     }
 
     public void doPost(boolean isAllUrl, String func, Map<String, ?> params, final String method) throws Exception {
-        boolean isWifi = NetWorkUtil.checkNet(this);
-        if (!isWifi) {
+        boolean connected = NetWorkUtil.checkNet(this);
+        if (!connected) {
             OnHttpNetWork(method);
         } else {
-            PostStringBuilder postFormBuilder = OkHttpUtils.postString();
+            PostStringBuilder postStringBuilder = OkHttpUtils.postString();
             PackageManager manager = getPackageManager();
             PackageInfo info = null;
             String versionName = "";
             info = manager.getPackageInfo(getPackageName(), 0);
             versionName = info.versionName;
-            postFormBuilder.addHeader("x-app-version", GlobalData.isDebug ? "beta" : info.versionName);
-            postFormBuilder.addHeader("x-app-type", "Android");
+            postStringBuilder.addHeader("x-app-version", GlobalData.isDebug ? "beta" : info.versionName);
+            postStringBuilder.addHeader("x-app-type", "Android");
             Map<String, String> map = new HashMap<String, String>();
             map.put("func", func);
             map.put("sign", SecurityUtil.EncoderByMd5(func));
@@ -402,7 +402,7 @@ public abstract class BaseBelreroActivity extends AppCompatActivity {
                 url = func;
             }
             Log.e("posturl", url);
-            postFormBuilder.url(url)
+            postStringBuilder.url(url)
                     .id(method)
                     .content(AES128Helper.encrypt(content)).build()
                     .execute(new StringCallback() {

@@ -22,7 +22,7 @@ public enum BusinessTypeEnum {
      * Returns the constant whose code equals typeCode, or null when none matches or typeCode is
      * null.
      */
-    public static BusinessTypeEnum getTrafficColorEnum(String typeCode) {
+    public static BusinessTypeEnum getBusinessTypeEnum(String typeCode) {
         for (BusinessTypeEnum val : BusinessTypeEnum.values()) {
             if (val.getCode().equals(typeCode)) {
                 return val;

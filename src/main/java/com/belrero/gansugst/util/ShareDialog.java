@@ -67,13 +67,11 @@ public class ShareDialog extends SingleDialogFragment {
                 dismiss();
             }
         });
-        // The share_qq_zoom button reports through onShareMS; OnShareListener has no other method
-        // for it.
         mShareQQZoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null)
-                    listener.onShareMS();
+                    listener.onShareQQZoom();
                 dismiss();
             }
         });
@@ -102,7 +100,7 @@ public class ShareDialog extends SingleDialogFragment {
 
         void onShareQQ();
 
-        void onShareMS();
+        void onShareQQZoom();
     }
 
 }

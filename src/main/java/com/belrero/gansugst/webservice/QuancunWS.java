@@ -49,13 +49,10 @@ public class QuancunWS extends BaseWS{
 		return params;
 	}
 	
-	/**
-	 * The argument moeny is stored under the key "money".
-	 */
-	public static HashMap initstoreParams(String sessionId,String moeny,String instructionResps,String mac_address){
+	public static HashMap initstoreParams(String sessionId,String money,String instructionResps,String mac_address){
 		HashMap params = new HashMap();
 		params.put("sessionId", sessionId);
-		params.put("money", moeny);
+		params.put("money", money);
 		params.put("instructionResps", instructionResps);
 		params.put("mac_address", mac_address);
 		return params;

@@ -43,14 +43,14 @@ public class ETCNewsDialog extends Dialog {
     private void initView() {
         View view = View.inflate(context, R.layout.dialog_etc_warm_prompt, null);
         pwvNews = view.findViewById(R.id.pwvNews);
-        WebSettings settings2 = pwvNews.getSettings();
+        WebSettings settings = pwvNews.getSettings();
         // JavaScript is on for scripted pages. The wide viewport with overview mode scales wide
         // pages down to the dialog width.
-        settings2.setJavaScriptEnabled(true);
-        settings2.setSupportZoom(true);
-        settings2.setDisplayZoomControls(false);
-        settings2.setUseWideViewPort(true);
-        settings2.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setDisplayZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
 
         ImageButton btnClose = view.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {

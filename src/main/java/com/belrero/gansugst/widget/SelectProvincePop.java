@@ -21,7 +21,7 @@ public class SelectProvincePop extends PopupWindow {
      * One listener serves all 31 province buttons and cancel. selectProvince must be set before
      * any click, or the callback throws NullPointerException.
      */
-    private View.OnClickListener clickListener1 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -151,38 +151,38 @@ public class SelectProvincePop extends PopupWindow {
         adjust(btn30);
         adjust(btn31);
 
-        btn1.setOnClickListener(clickListener1);
-        btn2.setOnClickListener(clickListener1);
-        btn3.setOnClickListener(clickListener1);
-        btn4.setOnClickListener(clickListener1);
-        btn5.setOnClickListener(clickListener1);
-        btn6.setOnClickListener(clickListener1);
-        btn7.setOnClickListener(clickListener1);
-        btn8.setOnClickListener(clickListener1);
-        btn9.setOnClickListener(clickListener1);
-        btn10.setOnClickListener(clickListener1);
-        btn11.setOnClickListener(clickListener1);
-        btn12.setOnClickListener(clickListener1);
-        btn13.setOnClickListener(clickListener1);
-        btn14.setOnClickListener(clickListener1);
-        btn15.setOnClickListener(clickListener1);
-        btn16.setOnClickListener(clickListener1);
-        btn17.setOnClickListener(clickListener1);
-        btn18.setOnClickListener(clickListener1);
-        btn19.setOnClickListener(clickListener1);
-        btn20.setOnClickListener(clickListener1);
-        btn21.setOnClickListener(clickListener1);
-        btn22.setOnClickListener(clickListener1);
-        btn23.setOnClickListener(clickListener1);
-        btn24.setOnClickListener(clickListener1);
-        btn25.setOnClickListener(clickListener1);
-        btn26.setOnClickListener(clickListener1);
-        btn27.setOnClickListener(clickListener1);
-        btn28.setOnClickListener(clickListener1);
-        btn29.setOnClickListener(clickListener1);
-        btn30.setOnClickListener(clickListener1);
-        btn31.setOnClickListener(clickListener1);
-        btnCancel.setOnClickListener(clickListener1);
+        btn1.setOnClickListener(clickListener);
+        btn2.setOnClickListener(clickListener);
+        btn3.setOnClickListener(clickListener);
+        btn4.setOnClickListener(clickListener);
+        btn5.setOnClickListener(clickListener);
+        btn6.setOnClickListener(clickListener);
+        btn7.setOnClickListener(clickListener);
+        btn8.setOnClickListener(clickListener);
+        btn9.setOnClickListener(clickListener);
+        btn10.setOnClickListener(clickListener);
+        btn11.setOnClickListener(clickListener);
+        btn12.setOnClickListener(clickListener);
+        btn13.setOnClickListener(clickListener);
+        btn14.setOnClickListener(clickListener);
+        btn15.setOnClickListener(clickListener);
+        btn16.setOnClickListener(clickListener);
+        btn17.setOnClickListener(clickListener);
+        btn18.setOnClickListener(clickListener);
+        btn19.setOnClickListener(clickListener);
+        btn20.setOnClickListener(clickListener);
+        btn21.setOnClickListener(clickListener);
+        btn22.setOnClickListener(clickListener);
+        btn23.setOnClickListener(clickListener);
+        btn24.setOnClickListener(clickListener);
+        btn25.setOnClickListener(clickListener);
+        btn26.setOnClickListener(clickListener);
+        btn27.setOnClickListener(clickListener);
+        btn28.setOnClickListener(clickListener);
+        btn29.setOnClickListener(clickListener);
+        btn30.setOnClickListener(clickListener);
+        btn31.setOnClickListener(clickListener);
+        btnCancel.setOnClickListener(clickListener);
 
         // Full screen width and half its height, for example a 1080 x 960 popup on a 1080 x 1920
         // screen.

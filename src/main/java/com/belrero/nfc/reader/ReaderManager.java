@@ -54,9 +54,9 @@ public class ReaderManager extends AsyncTask<Object, SPEC.EVENT, Object> {
 		mRealListener = readerListener;
 	}
 
-	public static void readCardExecute(int mRequestCode, Tag magTag, ReaderListener readerListener) {
+	public static void readCardExecute(int mRequestCode, Tag tag, ReaderListener readerListener) {
 		ReaderManager rdm = new ReaderManager(mRequestCode, readerListener);
-		rdm.execute(magTag);
+		rdm.execute(tag);
 	}
 
 	public static void sendTlvCmdExecute(int mRequestCode, Tag mTag, String cmd, ReaderListener readerListener) {
