@@ -196,12 +196,12 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
     	changeFragment(null, nowFragment);
     	chargeFragment.setOnChargeStatusListener(new ETCChargeFragment.OnChargeStatusListener(){
             @Override
-            public void chargeSuccess(String actualMoney, String money,String type) {
+            public void chargeSuccess(String actualMoney, String money,String cardStatus) {
                 isChargeSuccess = true;
-                // When type is not "1", the amount is scaled by 100 and the success page is shown
-                // directly; "12.5" gives "1250.0". When type is "1", the amount is used as given
-                // and the card write starts.
-                if(!"1".equals(type)){
+                // When cardStatus is not "1", the amount is scaled by 100 and the success page is
+                // shown directly; "12.5" gives "1250.0". When cardStatus is "1", the amount is used
+                // as given and the card write starts.
+                if(!"1".equals(cardStatus)){
                     chargeMoney = String.valueOf(StringUtils.Convert2Double(actualMoney) * 100.0);
                     cardMoney = money;
                     cardMoney=TopUpUtil.divideHundred(cardMoney);

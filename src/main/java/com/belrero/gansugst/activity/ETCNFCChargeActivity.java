@@ -167,10 +167,10 @@ public class ETCNFCChargeActivity extends BaseNfcActivity implements ReaderListe
 
         chargeFragment.setOnChargeStatusListener(new ETCChargeFragment.OnChargeStatusListener() {
             @Override
-            public void chargeSuccess(String chargeMoney,String balance,String onlinenetsn) {
-                // An onlinenetsn of "1" means the balance is the amount to load onto the card now.
+            public void chargeSuccess(String chargeMoney,String balance,String cardStatus) {
+                // A cardStatus of "1" means the balance is the amount to load onto the card now.
                 // Any other value only shows the result page.
-                if("1".equals(onlinenetsn)){
+                if("1".equals(cardStatus)){
                     ETCNFCChargeActivity.this.chargeMoney = balance;
                     doNextStep(1);
                 }else {

@@ -132,7 +132,7 @@ public class ETCNoCardChargeActivity extends BaseNfcActivity {
         }
         chargeFragment.setOnChargeStatusListener(new ETCChargeFragment.OnChargeStatusListener() {
             @Override
-            public void chargeSuccess(String money, String orderno, String customerId) {
+            public void chargeSuccess(String money, String cardMoney, String cardStatus) {
                 chargeMoney = money;
                 isChargeSuccess = true;
                 loadData();
