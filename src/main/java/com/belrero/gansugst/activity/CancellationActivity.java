@@ -138,15 +138,15 @@ public class CancellationActivity extends BaseActivity {
     }
 
     @Override
-    public void OnHttpFailure(String result) {
+    public void OnHttpFailure(String method) {
         // Failure paths only close the loading dialog; the buttons are left as they were.
-        super.OnHttpFailure(result);
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
     }
 
     @Override
-    public void OnHttpNetWork(String result) {
-        super.OnHttpNetWork(result);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
     }
 

@@ -261,17 +261,17 @@ public class ETCBandingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void OnHttpFailure(String json) {
-        super.OnHttpFailure(json);
-        if (ETCCardWS.verify.equals(json) || ETCCardWS.send.equals(json)) {
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
+        if (ETCCardWS.verify.equals(method) || ETCCardWS.send.equals(method)) {
             btnVercode.setClickable(true);
         }
     }
 
     @Override
-    public void OnHttpNetWork(String json) {
-        super.OnHttpNetWork(json);
-        if (ETCCardWS.verify.equals(json) || ETCCardWS.send.equals(json)) {
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
+        if (ETCCardWS.verify.equals(method) || ETCCardWS.send.equals(method)) {
             btnVercode.setClickable(true);
         }
     }

@@ -135,8 +135,8 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
     private String useruuid;
     
     @Override
-    public void OnHttpFailure(String r){
-        super.OnHttpFailure(r);
+    public void OnHttpFailure(String method){
+        super.OnHttpFailure(method);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -740,7 +740,7 @@ public class ETCBleChargeActivity extends BaseActivity implements Cmd,Code,EasyP
         }
     }
     @Override
-    public void OnHttpNetWork(String r) {
+    public void OnHttpNetWork(String method) {
         showShortToast("网络异常");
         DialogHelper.endLoading();
         if (isQuancunStart) {

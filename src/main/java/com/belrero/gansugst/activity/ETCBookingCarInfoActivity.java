@@ -507,14 +507,14 @@ public class ETCBookingCarInfoActivity extends BaseActivity implements OnDateSet
     }
 
     @Override
-    public void OnHttpFailure(String htttpResult) {
-        super.OnHttpFailure(htttpResult);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
     }
 
     @Override
-    public void OnHttpNetWork(String htttpResult) {
-        super.OnHttpNetWork(htttpResult);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
     }
 

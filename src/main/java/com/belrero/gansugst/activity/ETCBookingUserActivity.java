@@ -470,10 +470,10 @@ public class ETCBookingUserActivity extends BaseActivity implements
     }
 
     @Override
-    public void OnHttpFailure(String error) {
-        super.OnHttpFailure(error);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
-        if (EtcWS.sendCheckMsg.equals(error)) {
+        if (EtcWS.sendCheckMsg.equals(method)) {
             btnSendCode.setClickable(true);
         }
     }
@@ -485,10 +485,10 @@ public class ETCBookingUserActivity extends BaseActivity implements
     }
 
     @Override
-    public void OnHttpNetWork(String msg) {
-        super.OnHttpNetWork(msg);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
-        if (EtcWS.sendCheckMsg.equals(msg)) {
+        if (EtcWS.sendCheckMsg.equals(method)) {
             btnSendCode.setClickable(true);
         }
     }

@@ -291,8 +291,8 @@ public class ETCCardListActivity extends BaseActivity {
     }
 
     @Override
-    public void OnHttpFailure(String msg) {
-        super.OnHttpFailure(msg);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         // Transport failures also stop both indicators so the screen is not left looking busy.
         swipe.setRefreshing(false);
         DialogHelper.endLoading();
@@ -300,8 +300,8 @@ public class ETCCardListActivity extends BaseActivity {
     }
 
     @Override
-    public void OnHttpNetWork(String msg) {
-        super.OnHttpNetWork(msg);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         swipe.setRefreshing(false);
         DialogHelper.endLoading();
         showShortToast("网络异常，请检查网络");

@@ -679,7 +679,7 @@ public class ETCNFCChargeActivity extends BaseNfcActivity implements ReaderListe
     }
 
     @Override
-    public void OnHttpNetWork(String arg0) {
+    public void OnHttpNetWork(String method) {
         showShortToast("网络异常");
         DialogHelper.endLoading();
         dismissTransferDialog();

@@ -280,15 +280,15 @@ public class ETCNoCardChargeActivity extends BaseNfcActivity {
     }
 
     @Override
-    public void OnHttpFailure(String error) {
-        super.OnHttpFailure(error);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
         showShortToast("系统繁忙，请稍后重试");
     }
 
     @Override
-    public void OnHttpNetWork(String error) {
-        super.OnHttpNetWork(error);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
         showShortToast("网络异常，请检查网络");
     }

@@ -389,18 +389,18 @@ public class EtcConfirCarNumActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void OnHttpNetWork(String errorMessage) {
+    public void OnHttpNetWork(String method) {
         // Network errors and failures also re-enable the button so the user can retry. The order
         // relative to the superclass call and the dialog dismissal does not affect this.
         btnOK.setEnabled(true);
-        super.OnHttpNetWork(errorMessage);
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
     }
 
     @Override
-    public void OnHttpFailure(String errorMessage) {
+    public void OnHttpFailure(String method) {
         btnOK.setEnabled(true);
-        super.OnHttpFailure(errorMessage);
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
     }
 

@@ -718,23 +718,23 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void OnHttpNetWork(String result) {
+    public void OnHttpNetWork(String method) {
         loadindex++;
         if(loadindex>=3){
             loadindex=0;
             endLoading();
         }
-        super.OnHttpNetWork(result);
+        super.OnHttpNetWork(method);
     }
 
     @Override
-    public void OnHttpFailure(String result) {
+    public void OnHttpFailure(String method) {
         loadindex++;
         if(loadindex>=3){
             loadindex=0;
             endLoading();
         }
-        super.OnHttpFailure(result);
+        super.OnHttpFailure(method);
     }
 
     @Override

@@ -715,15 +715,15 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void OnHttpFailure(String r) {
-        super.OnHttpFailure(r);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         smartrefreshlayout.finishRefresh();
         this.showShortToast("服务器异常，请稍候再试");
     }
 
     @Override
-    public void OnHttpNetWork(String NetWordException) {
-        super.OnHttpNetWork(NetWordException);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         smartrefreshlayout.finishRefresh();
         this.showShortToast("网络异常，请检查网络");
     }

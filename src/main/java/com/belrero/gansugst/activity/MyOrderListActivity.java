@@ -210,15 +210,15 @@ public class MyOrderListActivity extends BaseRefreshActivity {
     }
 
     @Override
-    public void OnHttpFailure(String result) {
-        super.OnHttpFailure(result);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
         showShortToast("系统繁忙，请稍后重试");
     }
 
     @Override
-    public void OnHttpNetWork(String result) {
-        super.OnHttpNetWork(result);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
         showShortToast("网络异常，请检查网络");
     }

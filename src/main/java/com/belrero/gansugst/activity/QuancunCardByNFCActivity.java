@@ -905,7 +905,7 @@ public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderL
     }
 
     @Override
-    public void OnHttpNetWork(String msg) {
+    public void OnHttpNetWork(String method) {
         dismissTransferDialog();
         DialogHelper.endLoading();
         showShortToast("网络异常");

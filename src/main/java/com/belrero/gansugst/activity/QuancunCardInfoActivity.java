@@ -658,7 +658,7 @@ public class QuancunCardInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void OnHttpNetWork(String msg) {
+    public void OnHttpNetWork(String method) {
         showShortToast("网络异常");
         DialogHelper.endLoading();
         if (isQuancunStart) {

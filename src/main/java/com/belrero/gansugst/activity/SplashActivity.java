@@ -584,14 +584,14 @@ private synchronized void gotoMain() {
      * Request failures and network errors take the same route as a failed splash image load.
      */
     @Override
-    public void OnHttpFailure(String failure) {
-        super.OnHttpFailure(failure);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         gotoMainToLater();
     }
 
     @Override
-    public void OnHttpNetWork(String msg) {
-        super.OnHttpNetWork(msg);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         gotoMainToLater();
     }
 

@@ -204,13 +204,13 @@ public class BaseActivity extends BaseBelreroActivity implements
 	 * @param stringBody
 	 *            错误信息
 	 */
-	public void OnHttpNetWork(String stringBody) {
-		super.OnHttpNetWork(stringBody);
+	public void OnHttpNetWork(String method) {
+		super.OnHttpNetWork(method);
 		DialogHelper.endLoading();
 	}
 
-	public void OnHttpFailure(String stringBody) {
-		super.OnHttpFailure(stringBody);
+	public void OnHttpFailure(String method) {
+		super.OnHttpFailure(method);
 		DialogHelper.endLoading();
 	}
 

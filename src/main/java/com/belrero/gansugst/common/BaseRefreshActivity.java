@@ -130,8 +130,8 @@ public abstract class BaseRefreshActivity extends BaseActivity {
      *
      * @param stringBody 错误信息
      */
-    public void OnHttpNetWork(String stringBody) {
-        super.OnHttpNetWork(stringBody);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         // Network errors and failures stop load-more and end the refresh, the same way a failed
         // status does.
         lv_load_more.setCanLoadMore(false);
@@ -145,8 +145,8 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         }, 1000);
     }
 
-    public void OnHttpFailure(String stringBody) {
-        super.OnHttpFailure(stringBody);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         lv_load_more.setCanLoadMore(false);
         lv_load_more.setLoadComplete();
         mprl_ptr_framelayout.refreshComplete();

@@ -575,13 +575,13 @@ public class ETCChargeFragment extends BaseFragment {
     }
 
     @Override
-    public void OnHttpFailure(String content) {
+    public void OnHttpFailure(String method) {
         DialogHelper.endLoading();
         showShortToast("系统繁忙，请稍后重试！");
     }
 
     @Override
-    public void OnHttpNetWork(String content) {
+    public void OnHttpNetWork(String method) {
         DialogHelper.endLoading();
         showShortToast("网络异常，请检查网络连接！");
     }

@@ -343,16 +343,16 @@ public class ETCNoCardPay1Fragment extends BaseFragment {
     }
 
     @Override
-    public void OnHttpFailure(String result) {
-        super.OnHttpFailure(result);
+    public void OnHttpFailure(String method) {
+        super.OnHttpFailure(method);
         DialogHelper.endLoading();
-        // The raw failure result is appended to the toast text.
-        showShortToast("系统繁忙，请稍后重试 " + result);
+        // The failed request's id is appended to the toast text.
+        showShortToast("系统繁忙，请稍后重试 " + method);
     }
 
     @Override
-    public void OnHttpNetWork(String result) {
-        super.OnHttpNetWork(result);
+    public void OnHttpNetWork(String method) {
+        super.OnHttpNetWork(method);
         DialogHelper.endLoading();
         showShortToast("网络连接失败，请检查网络");
     }
