@@ -164,7 +164,7 @@ public class AllRoadActivity extends BaseRefreshActivity {
     private void saveClck(int position) {
         if (roadMDLs != null && position < roadMDLs.size()) {
             RoadMDL mdl = roadMDLs.get(position);
-            List<RoadMDL> list = (List<RoadMDL>) CurrApplication.daoUtils.queryBySQL(RoadMDL.class, "where roadoldid = ?",
+            List<RoadMDL> list = CurrApplication.daoUtils.queryBySQL(RoadMDL.class, "where roadoldid = ?",
                     new String[]{mdl.getRoadoldid()});
             if (FastJsonUtils.listHasData(list)) {
                 list.get(0).setClicknum(list.get(0).getClicknum() + 1);
@@ -182,7 +182,7 @@ public class AllRoadActivity extends BaseRefreshActivity {
         // there is no keyword, so search results are never preceded by them.
         roadMDLs.clear();
         if (TextUtils.isEmpty(keyword)) {
-            List<RoadMDL> list = (List<RoadMDL>) CurrApplication.daoUtils.queryBySQL(RoadMDL.class, "where clicknum > ? order by clicknum DESC",
+            List<RoadMDL> list = CurrApplication.daoUtils.queryBySQL(RoadMDL.class, "where clicknum > ? order by clicknum DESC",
                     new String[]{"0"});
             if (FastJsonUtils.listHasData(list)) {
                 // Keeps at most the first three rows of the descending click order, and only the

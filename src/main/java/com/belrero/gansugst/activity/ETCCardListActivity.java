@@ -26,7 +26,6 @@ import com.belrero.lib.widget.loadmore.LoadMoreListView;
 import com.belrero.lib.json.FastJsonUtils;
 import com.belrero.lib.widget.dialog.DialogHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class ETCCardListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // "mdl" is the key ETCCardDetailActivity reads the card from.
-                bundle.putSerializable("mdl", (Serializable) cards.get(position));
+                bundle.putSerializable("mdl", cards.get(position));
                 openActivity(ETCCardDetailActivity.class, bundle);
             }
         });

@@ -222,7 +222,7 @@ public class RoadDetailActivity extends BaseActivity {
 					// Exactly one POI opens navigation directly. Several are shown in a chooser
 					// dialog. An empty result does nothing.
 					if (roadPoiMDls.size()==1) {
-						RoadPoiMDL poiMDL =(RoadPoiMDL)roadPoiMDls.get(0); 
+						RoadPoiMDL poiMDL =roadPoiMDls.get(0); 
 						BarMDL barMDL = new BarMDL();
 						barMDL.title = poiMDL.title;
 						barMDL.nav = poiMDL.nav;
@@ -246,7 +246,7 @@ public class RoadDetailActivity extends BaseActivity {
 				List<RoadPoiMDL>roadPoiMDlList=FastJsonUtils.parseDataArrayJSON(jsonObj, RoadPoiMDL.class);
 				if (FastJsonUtils.listHasData(roadPoiMDlList)) {
 					if (roadPoiMDlList.size()==1) {
-						RoadPoiMDL poiMDL =(RoadPoiMDL)roadPoiMDlList.get(0); 
+						RoadPoiMDL poiMDL =roadPoiMDlList.get(0); 
 						BarMDL barMDL = new BarMDL();
 						barMDL.title = poiMDL.title;
 						barMDL.nav = poiMDL.nav;

@@ -171,7 +171,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
             //客车
             if (FastJsonUtils.listHasData(item.getCoach())) {
                 for (int i = 0; i < item.getCoach().size(); i++) {
-                    CoachMDL coach = (CoachMDL) item.getCoach().get(i);
+                    CoachMDL coach = item.getCoach().get(i);
                     if (coach != null) {
                         if (i == 0) {
                             if (!TextUtils.isEmpty(coach.getMiles()))
@@ -198,7 +198,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
             if (FastJsonUtils.listHasData(item.getTruck())) {
                 for (int i = 0; i < item.getTruck().size(); i++) {
                     // Truck entries are read with the same CoachMDL shape as coach entries.
-                    CoachMDL coach = (CoachMDL) item.getTruck().get(i);
+                    CoachMDL coach = item.getTruck().get(i);
                     if (coach != null) {
                         if (i == 0) {
                             if (!TextUtils.isEmpty(coach.getPrice()))

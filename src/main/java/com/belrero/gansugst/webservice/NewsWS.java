@@ -85,7 +85,6 @@ public class NewsWS extends BaseWS {
 	 * The road weather request carries only the base parameters.
 	 */
 	public static HashMap getRoadWeatherParams() {
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 }

@@ -13,18 +13,15 @@ public class SysWS extends BaseWS{
 	 * differ only by name.
 	 */
 	public static HashMap getConfigParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 	
 	public static HashMap getWelcomeParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 	
 	public static HashMap getAppShareInfoParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 	
 	/**

@@ -214,13 +214,11 @@ public class TrafficWS extends BaseWS{
 	 * getSimpleTips, getAffectedPoi and getHighWayWeather send only the base parameters.
 	 */
 	public static HashMap getSimpleTipsParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 	
 	public static HashMap getAffectedPoiParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 	
 	public static HashMap getServiceDetailInfoParams(String poiid){
@@ -230,7 +228,6 @@ public class TrafficWS extends BaseWS{
 	}
 	
 	public static HashMap getHighWayWeatherParams(){
-		HashMap params = getBaseParams();
-		return params;
+		return getBaseParams();
 	}
 }
