@@ -1,6 +1,5 @@
 package com.belrero.gansugst.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -76,8 +75,7 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // mContext must be an Activity, or this cast throws ClassCastException.
-        int width = SystemUtil.getScreenWidth((Activity) mContext);
+        int width = SystemUtil.getScreenWidth(mContext);
         ViewGroup.LayoutParams imgbigPic=holder.imgbigPic.getLayoutParams();
         // The big picture height is 22/50 of the screen width. For example, 1080 px gives
         // 1080*22/50 = 475 px after integer division.

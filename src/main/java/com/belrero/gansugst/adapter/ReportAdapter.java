@@ -101,7 +101,7 @@ public class ReportAdapter extends BaseAdapter {
                         // For a single image, the width is 2/3 of the usable width and the height
                         // is 3/4 of that. For example, a usable 1000 px gives 666 x 499.
                         ViewGroup.LayoutParams layoutParams = holder.recycler_view.getLayoutParams();
-                        layoutParams.width = SystemUtil.getScreenWidth((Activity) mContext);
+                        layoutParams.width = SystemUtil.getScreenWidth(mContext);
                         // Usable width is computed as: screen width converted to dp, minus
                         // space_10's pixel size, converted back to px.
                         layoutParams.width = SystemUtil.px2dip((Activity) mContext, layoutParams.width);
@@ -111,7 +111,7 @@ public class ReportAdapter extends BaseAdapter {
                         layoutParams.height = layoutParams.width * 3 / 4;
                     } else if (files.size() <= 3) {
                         ViewGroup.LayoutParams layoutParams = holder.recycler_view.getLayoutParams();
-                        layoutParams.width = SystemUtil.getScreenWidth((Activity) mContext);
+                        layoutParams.width = SystemUtil.getScreenWidth(mContext);
                         layoutParams.width = SystemUtil.px2dip((Activity) mContext, layoutParams.width);
                         layoutParams.width = layoutParams.width - mContext.getResources().getDimensionPixelSize(R.dimen.space_10);
                         layoutParams.width = SystemUtil.dip2px(mContext, layoutParams.width);
@@ -119,7 +119,7 @@ public class ReportAdapter extends BaseAdapter {
                         layoutParams.height = layoutParams.width / files.size();
                     } else {
                         ViewGroup.LayoutParams layoutParams = holder.recycler_view.getLayoutParams();
-                        layoutParams.width = SystemUtil.getScreenWidth((Activity) mContext);
+                        layoutParams.width = SystemUtil.getScreenWidth(mContext);
                         layoutParams.width = SystemUtil.px2dip((Activity) mContext, layoutParams.width);
                         layoutParams.width = layoutParams.width - mContext.getResources().getDimensionPixelSize(R.dimen.space_10);
                         layoutParams.width = SystemUtil.dip2px(mContext, layoutParams.width);

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,8 +18,7 @@ import com.belrero.lib.util.sys.SystemUtil;
 import java.util.List;
 
 /**
- * Binds road rows. The context must be an Activity, because getView casts it to read the screen
- * width.
+ * Binds road rows.
  */
 public class ServiceRoadAdapter extends BaseAdapter {
 
@@ -74,7 +72,7 @@ public class ServiceRoadAdapter extends BaseAdapter {
 		// Icon side is 9% of screen width, with the multiply done before the integer divide: 1080
 		// px gives 9720 / 100 = 97 px.
 		int widthPixels = SystemUtil
-				.getScreenWidth((Activity) mContext);
+				.getScreenWidth(mContext);
 		ViewGroup.LayoutParams iconParams = holder.ivRoadIcon.getLayoutParams();
 		iconParams.width = iconParams.height = (widthPixels * 9 / 100);
 		holder.ivRoadIcon.setLayoutParams(iconParams);

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
@@ -22,8 +21,7 @@ import com.belrero.lib.util.sys.SystemUtil;
 import java.util.List;
 
 /**
- * Binds travel rows. The context must be an Activity, because the screen width is read through a
- * cast.
+ * Binds travel rows.
  */
 public class TravelAdapter extends BaseAdapter {
 
@@ -72,7 +70,7 @@ public class TravelAdapter extends BaseAdapter {
 		}
 
 		// Banner height is 43% of screen width: 1080 px gives 46440 / 100 = 464 px.
-		int widthPixel = SystemUtil.getScreenWidth((Activity) mContext);
+		int widthPixel = SystemUtil.getScreenWidth(mContext);
 		ViewGroup.LayoutParams params = holder.ivBigPic.getLayoutParams();
 		params.height = (widthPixel * 43 / 100);
 		holder.ivBigPic.setLayoutParams(params);

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -49,8 +48,7 @@ public class ADShowDialog extends Dialog {
         iv_ad = view.findViewById(R.id.iv_ad);
         iv_close = view.findViewById(R.id.iv_close);
         ViewGroup.LayoutParams layoutParams = iv_ad.getLayoutParams();
-        // The context must be an Activity, or this cast throws ClassCastException.
-        layoutParams.width = SystemUtil.getScreenWidth((Activity) mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.space_100);
+        layoutParams.width = SystemUtil.getScreenWidth(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.space_100);
         // Height is 1.2 times the width, e.g. a width of 780 px gives a height of 936 px.
         layoutParams.height = (int) Math.round(layoutParams.width * 1.2);
         iv_ad.setLayoutParams(layoutParams);

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -50,8 +49,7 @@ public class BindSuccessDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // The context must be an Activity, or this cast throws.
-        float width = SystemUtil.getScreenWidth((Activity) context);
+        float width = SystemUtil.getScreenWidth(context);
         layoutParams.width = (int) (width - 60);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(layoutParams);

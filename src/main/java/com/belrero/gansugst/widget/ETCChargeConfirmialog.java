@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -84,12 +83,12 @@ public class ETCChargeConfirmialog extends Dialog {
 
     /**
      * initView calls this with false, so the dialog starts at the bottom. setHideTip(true) moves
-     * it to the center. The context must be an Activity.
+     * it to the center.
      */
     public void setParams(boolean isCenter){
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        float width = SystemUtil.getScreenWidth((Activity) context);
+        float width = SystemUtil.getScreenWidth(context);
         layoutParams.width = (int) (width - 60);
         if (isCenter) {
             layoutParams.gravity = Gravity.CENTER;

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -68,8 +67,8 @@ public class ETCNewsDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        float width = SystemUtil.getScreenWidth((Activity) context);
-        float height = SystemUtil.getScreenHeight((Activity) context);
+        float width = SystemUtil.getScreenWidth(context);
+        float height = SystemUtil.getScreenHeight(context);
         layoutParams.windowAnimations = android.R.style.Animation_Dialog;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // The size is the screen minus fixed margins, e.g. a 1080 x 1920 screen with 50 px and 160

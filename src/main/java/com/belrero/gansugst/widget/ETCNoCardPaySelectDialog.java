@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -84,9 +83,8 @@ public class ETCNoCardPaySelectDialog extends Dialog {
 
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Needs an Activity context, or the cast throws. Width is screen width less 60, e.g. 1080
-        // gives 1020.
-        int screenWidth = (int) (SystemUtil.getScreenWidth((Activity) context) - (60*1.0f));
+        // Width is screen width less 60, e.g. 1080 gives 1020.
+        int screenWidth = (int) (SystemUtil.getScreenWidth(context) - (60*1.0f));
         params.width = screenWidth;
         params.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(params);

@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Spanned;
@@ -69,9 +68,8 @@ public class ETCWarmPromptDialog extends Dialog {
 
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Needs an Activity context, or the cast throws. Width is screen width less 60, e.g. 720
-        // gives 660.
-        int screenWidth = (int) (SystemUtil.getScreenWidth((Activity) context) - (60*1.0f));
+        // Width is screen width less 60, e.g. 720 gives 660.
+        int screenWidth = (int) (SystemUtil.getScreenWidth(context) - (60*1.0f));
         params.width = screenWidth;
         params.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(params);

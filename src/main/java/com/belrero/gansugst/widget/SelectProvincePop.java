@@ -1,6 +1,5 @@
 package com.belrero.gansugst.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,9 +37,6 @@ public class SelectProvincePop extends PopupWindow {
         }
     };
 
-    /**
-     * context must be an Activity, because init casts it to read the screen size.
-     */
     public SelectProvincePop(Context context) {
         mContext = context;
         init();
@@ -50,8 +46,8 @@ public class SelectProvincePop extends PopupWindow {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_province_select, null, false);
         // Screen size must be read before the adjust calls, which size every button from
         // screenWidth.
-        screenWidth = SystemUtil.getScreenWidth((Activity) mContext);
-        screenHeight = SystemUtil.getScreenHeight((Activity) mContext);
+        screenWidth = SystemUtil.getScreenWidth(mContext);
+        screenHeight = SystemUtil.getScreenHeight(mContext);
         Button btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17, btn18, btn19, btn20, btn21, btn22, btn23, btn24, btn25, btn26, btn27, btn28, btn29, btn30, btn31, btnCancel;
         btn1 = (Button) view.findViewById(R.id.btn1);
         btn2 = (Button) view.findViewById(R.id.btn2);
