@@ -53,7 +53,7 @@ import java.util.List;
 import javax.crypto.SecretKey;
 
 public class ETCNFCChargeActivity extends BaseNfcActivity implements ReaderListener,Cmd,Code {
-    private String TAG = "NFCLoadActivity";
+    private String TAG = "ETCNFCChargeActivity";
     private Context mContext;
     private final int REQ_READ_CARD = 1, REQ_NFC_CMD = 6, REQ_TRANSCEIVE_DATA_GET_0015 = 2,
             REQ_TRANSCEIVE_DATA_INIT_STORE = 3, REQ_TRANSCEIVE_DATA_STORE = 4,

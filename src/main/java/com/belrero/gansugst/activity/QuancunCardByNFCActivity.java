@@ -58,7 +58,7 @@ import java.util.List;
 import javax.crypto.SecretKey;
 
 public class QuancunCardByNFCActivity extends BaseNfcActivity implements ReaderListener, View.OnClickListener {
-    private String TAG = "NFCLoadActivity";
+    private String TAG = "QuancunCardByNFCActivity";
     private Context mContext = QuancunCardByNFCActivity.this;
 
 	private TextView tvCardNo, tvCarNo, tvCardType, tvCardBalance, tvPhone, tvPlateColor;
