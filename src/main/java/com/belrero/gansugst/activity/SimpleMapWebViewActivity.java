@@ -897,14 +897,6 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
 
     boolean isSvgDownloadFinish = false;
 
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     private class updataTask extends AsyncTask<Integer, String, Integer> {
         @Override
         protected Integer doInBackground(Integer... params) {
@@ -951,11 +943,9 @@ public class SimpleMapWebViewActivity extends BaseWebViewActivity {
                             // 写入文件
                             fos.write(buffer, 0, numread);
                         }
-                        fos.close();
-                        is.close();
                     } finally {
-                        closeQuietly(fos);
-                        closeQuietly(is);
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
                         conn.disconnect();
                     }
                     publishProgress("1/2");
