@@ -36,7 +36,9 @@ public class VideoActivity extends BaseActivity {
         // Must run before playVideo, since it fills videoUrl and videoTitle.
         initIntentData();
 
-        playVideo(this);
+        if (!isFinishing()) {
+            playVideo(this);
+        }
     }
 
     private void playVideo(Activity activity) {
