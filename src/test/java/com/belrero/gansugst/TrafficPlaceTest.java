@@ -3,8 +3,10 @@ package com.belrero.gansugst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrero.gansugst.activity.MultiRouteResultActivity;
@@ -81,6 +83,8 @@ public class TrafficPlaceTest extends PhoneCase {
         home();
         phone.tap("iv_close").loc(35.6, 104.62).tap("tv_menu3");
         assertEquals("定西服务区", rowText("lvList", 0, "tvServiceTitle"));
+        assertEquals(R.mipmap.ic_repair_blue, icon("tv_repair"));
+        assertEquals(R.mipmap.ic_drivers_house_gray, icon("tv_hotel"));
         assertEquals("G30连霍高速", rowText("lvRoadList", 0, "tvRoadName"));
         assertEquals(count("1001") + "", rowText("lvRoadList", 0, "tvServiceCount"));
         phone.type("et_search", "柳沟河").tap("btn_ok");
@@ -89,6 +93,13 @@ public class TrafficPlaceTest extends PhoneCase {
         assertScreen(ServiceResultListActivity.class);
         assertEquals(count("1001"), rows("lvList"));
         assertEquals("天水服务区", rowText("lvList", 0, "tvServiceTitle"));
+    }
+
+    /** The picture above a facility's name in the first row of the service area list. */
+    private int icon(String id) {
+        View row = phone.row("lvList", 0);
+        TextView facility = row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
+        return shadowOf(facility.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     @Test

@@ -26,7 +26,7 @@ class ServiceApi {
             {"motherAndBabyRoom", "motherAndBabyRoom", "母婴室"}, {"medicalConsortium", "medicalConsortium", "医疗服务"}};
     private static final String[] ROW = {"poiid", "poitype", "name", "title", "roadoldid", "address", "picurl",
             "latitude", "longitude", "hasfood", "hasshop", "hastoilet", "hasgas", "filling", "charge", "hasparking",
-            "motorhomePostStation", "tourismCenter", "motherAndBabyRoom", "hashotel", "medicalConsortium"};
+            "hasrepair", "motorhomePostStation", "tourismCenter", "motherAndBabyRoom", "hashotel", "medicalConsortium"};
 
     private final StubServer server;
 

@@ -142,11 +142,11 @@ public class ServiceAdapter extends BaseAdapter {
                 setServiceContent(holder.tv_gas_station, R.mipmap.ic_gas_station_blue, R.mipmap.ic_gas_station_gray, currItem.getFilling());
                 setServiceContent(holder.tv_charge_pile, R.mipmap.ic_charge_pile_blue, R.mipmap.ic_charge_pile_gray, currItem.getCharge());
                 setServiceContent(holder.tv_park, R.mipmap.ic_park_blue, R.mipmap.ic_park_gray, currItem.getHasparking());
-                setServiceContent(holder.tv_repair, R.mipmap.ic_park_blue, R.mipmap.ic_park_gray, currItem.getHasparking());
+                setServiceContent(holder.tv_repair, R.mipmap.ic_repair_blue, R.mipmap.ic_repair_gray, currItem.getHasrepair());
                 setServiceContent(holder.tv_rv_station, R.mipmap.ic_rv_station_blue, R.mipmap.ic_rv_station_gray, currItem.getMotorhomePostStation());
                 setServiceContent(holder.tv_tourist_center, R.mipmap.ic_tourist_center_blue, R.mipmap.ic_tourist_center_gray, currItem.getTourismCenter());
                 setServiceContent(holder.tv_nursing_room, R.mipmap.group1, R.mipmap.group_g, currItem.getMotherAndBabyRoom());
-                setServiceContent(holder.tv_hotel, R.mipmap.ic_charge_pile_blue, R.mipmap.ic_charge_pile_gray, currItem.getHashotel());
+                setServiceContent(holder.tv_hotel, R.mipmap.ic_drivers_house_blue, R.mipmap.ic_drivers_house_gray, currItem.getHashotel());
                 setServiceContent(holder.tv_medical_consortium, R.mipmap.ic_medical_consortium_blue, R.mipmap.ic_medical_consortium_gray, currItem.getMedicalConsortium());
             }else{
                 holder.llServiceContent.setVisibility(View.GONE);

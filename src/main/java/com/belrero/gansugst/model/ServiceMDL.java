@@ -24,6 +24,7 @@ public class ServiceMDL implements Serializable {
     private String filling;
     private String charge;
     private String hasparking;
+    private String hasrepair;
     private String motorhomePostStation;
     private String tourismCenter;
     private String motherAndBabyRoom;
@@ -164,6 +165,14 @@ public class ServiceMDL implements Serializable {
 
     public void setHasparking(String hasparking) {
         this.hasparking = hasparking;
+    }
+
+    public String getHasrepair() {
+        return hasrepair;
+    }
+
+    public void setHasrepair(String hasrepair) {
+        this.hasrepair = hasrepair;
     }
 
     public String getMotorhomePostStation() {
