@@ -50,12 +50,17 @@ public class EtcTest extends PhoneCase {
     /** Logs in from the home screen, then 全部 → ETC服务. */
     private void etc() {
         home();
-        phone.tap("iv_close").start("LoginActivity");
+        phone.tap("iv_close");
+        login();
+        phone.tap("tv_menu5").tap("tvEtcservice");
+        assertScreen(ETCActivity.class);
+    }
+
+    private void login() {
+        phone.start("LoginActivity");
         assertScreen(LoginActivity.class);
         phone.type("etCardStatus", "13893100001").type("etPwd", "123456").check("cb_provacy").tap("btnOK");
         user = CurrApplication.getInstance().getUseruuid();
-        phone.tap("tv_menu5").tap("tvEtcservice");
-        assertScreen(ETCActivity.class);
     }
 
     private JSONObject card(String cardno) {
@@ -297,7 +302,11 @@ public class EtcTest extends PhoneCase {
 
     @Test
     public void e11PayWithoutTheCardAndWriteLater() {
-        etc();
+        home();
+        phone.tap("iv_close").start("ETCNoCardInfoActivity", "cardno=" + STORED).tap("btnConfirm");
+        assertNull(phone.openDialog());
+        phone.back();
+        login();
         phone.start("ETCNoCardInfoActivity", "cardno=62019999").tap("btnConfirm");
         assertTrue(toast("未查询到该卡信息"));
         phone.back().start("ETCNoCardInfoActivity", "cardno=" + STORED).tap("btnConfirm");

@@ -285,10 +285,10 @@ public class ETCNoCardPay1Fragment extends BaseFragment {
     }
 
     private void getCardInfo(){
-        DialogHelper.showLoading(getActivity(), "");
         String userid = CurrApplication.getInstance().getUseruuid();
         // A request is sent only when a user id is present.
         if(!TextUtils.isEmpty(userid)){
+            DialogHelper.showLoading(getActivity(), "");
             if(isQueryCardNo){
                 doNoSecurityPost(QuancunWS.base_url + ETCCardWS.getCardInfo,
                         ETCCardWS.getCardInfoParams(cardNo,CurrApplication.getInstance().getUseruuid()), ETCCardWS.getCardInfo);
