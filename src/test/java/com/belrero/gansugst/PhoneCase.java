@@ -79,8 +79,12 @@ public abstract class PhoneCase {
 
     /** The text of view id in row n of a list (after its headers) or recycler. */
     protected String rowText(String list, int n, String id) {
-        View row = phone.row(list, n);
-        return ((TextView) row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()))).getText().toString();
+        return ((TextView) rowView(list, n, id)).getText().toString();
+    }
+
+    /** View id in row n of a list (after its headers) or recycler. */
+    protected View rowView(String list, int n, String id) {
+        return phone.row(list, n).findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
     }
 
     /** The rows of a list, without its headers and footers. */

@@ -97,8 +97,7 @@ public class TrafficPlaceTest extends PhoneCase {
 
     /** The picture above a facility's name in the first row of the service area list. */
     private int icon(String id) {
-        View row = phone.row("lvList", 0);
-        TextView facility = row.findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
+        TextView facility = (TextView) rowView("lvList", 0, id);
         return shadowOf(facility.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
